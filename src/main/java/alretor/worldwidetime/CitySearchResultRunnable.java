@@ -1,0 +1,32 @@
+package alretor.worldwidetime;
+
+import java.util.List;
+
+import alretor.worldwidetime.model.Pair;
+
+class CitySearchResultRunnable implements Runnable {
+
+	private final CountrySearchThread owner;
+	private final List<Pair> data;
+
+	CitySearchResultRunnable(final CountrySearchThread owner,
+			final List<Pair> data) {
+		this.owner = owner;
+		this.data = data;
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void run() {
+		this.owner.activity.replaceAdapterItems(
+				this.owner.activity.stateAdapter, (List) this.data);
+		// With an empty state list, nothing is selected and no city load starts. Otherwise the
+		// first state is selected without animation and its cities are loaded.
+		if (this.data.size() > 0) {
+			this.owner.activity.stateSpinner.setSelection(0, false);
+			// A null city argument is passed, with the country and the first state's first value.
+			this.owner.activity.loadCitiesAsync(null, this.owner.country, this.data
+					.get(0).getFirst());
+		}
+		this.owner.dialog.dismiss();
+	}
+}

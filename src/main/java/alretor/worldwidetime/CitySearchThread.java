@@ -1,0 +1,33 @@
+package alretor.worldwidetime;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+
+import alretor.worldwidetime.model.Placemark;
+
+class CitySearchThread extends Thread 
+{
+	final CustomSearchActivity activity;
+	final String city;
+	final Handler handler;
+	final ProgressDialog dialog;
+	
+	CitySearchThread(CustomSearchActivity activity, String city, Handler handler, ProgressDialog dialog)
+	{
+		super();
+		this.activity = activity;
+		this.city = city;
+		this.handler = handler;
+		this.dialog = dialog;
+	}
+	
+	public void run()
+	{
+		// The lookup runs off the UI thread. ListUpdateRunnable receives this thread, so it can
+		// reach the activity and the dialog.
+		final Placemark placemark = this.activity.fetchCityDetails(this.city);
+				
+		// Update UI with result
+		handler.post(new ListUpdateRunnable(this, placemark));
+	}
+}

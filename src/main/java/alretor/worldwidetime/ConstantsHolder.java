@@ -1,0 +1,7 @@
+package alretor.worldwidetime;
+
+/**
+ * Has no members, so nothing can depend on its contents.
+ */
+public final class ConstantsHolder {
+}

@@ -1,0 +1,19 @@
+package alretor.worldwidetime;
+
+import android.view.View;
+
+/**
+ * Adds whatever selectedCity holds at click time.
+ */
+class CustomSearchAddClickListener implements View.OnClickListener {
+
+	private final CustomSearchActivity activity;
+
+	CustomSearchAddClickListener(final CustomSearchActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(final View view) {
+		this.activity.addSelectedCity(this.activity.selectedCity);
+	}
+}

@@ -1,0 +1,22 @@
+package alretor.worldwidetime;
+
+import alretor.worldwidetime.model.Placemark;
+
+class ListUpdateRunnable implements Runnable {
+
+	private final CitySearchThread owner;
+	private final Placemark item;
+
+	ListUpdateRunnable(final CitySearchThread owner, final Placemark item) {
+		this.owner = owner;
+		this.item = item;
+	}
+
+	/**
+	 * Shows the found placemark, then dismisses the search's progress dialog.
+	 */
+	public void run() {
+		this.owner.activity.showPlacemark(this.item);
+		this.owner.dialog.dismiss();
+	}
+}

@@ -1,0 +1,20 @@
+package alretor.worldwidetime;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button with no action beyond the dialog closing.
+ */
+class OptionsNoOpListener implements android.content.DialogInterface.OnClickListener {
+
+	private final OptionsActivity activity;
+
+	OptionsNoOpListener(final OptionsActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(final DialogInterface dialog, final int which) {
+		// no op
+	}
+
+}

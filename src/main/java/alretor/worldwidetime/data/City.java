@@ -1,0 +1,164 @@
+package alretor.worldwidetime.data;
+
+import alretor.worldwidetime.model.GeoPoint2;
+import alretor.worldwidetime.model.Keyed;
+import alretor.worldwidetime.model.Placemark;
+
+/**
+ * City bean
+ * 
+ *
+ */
+public class City implements Placemark {
+	/**
+	 * Placemark getters map to differently named fields: getName returns the city code, getCode
+	 * the city name, getTimestamp the population, getCity the country bean, getLocation the time
+	 * zone bean and getKeyed the state.
+	 */
+	private String code = null;
+	/**
+	 * Held through the model City type. The loader stores a data Country here that carries only
+	 * its code.
+	 */
+	private alretor.worldwidetime.model.City country=null;
+	private GeoPoint2 timeZone = null;
+	private double latitude=0;
+	private double longitude=0;
+	private String name = null;
+	private long population=0;
+	private Keyed state=null;
+
+	/*
+	 * (non-Javadoc)
+	 * @see alretor.worldwidetime.model.Placemark#getName()
+	 */
+	@Override
+	public String getName() {
+		return code;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see alretor.worldwidetime.model.Placemark#getLatitude()
+	 */
+	@Override
+	public double getLatitude() {
+		return latitude;
+	}
+
+	/**
+	 * Set latitude
+	 * @param latitude
+	 */
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	/**
+	 * Set population
+	 * @param population
+	 */
+	public void setPopulation(long population) {
+		this.population = population;
+		
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see alretor.worldwidetime.model.Placemark#getTimestamp()
+	 */
+	@Override
+	public long getTimestamp() {
+		// Returns the population, not a time value. It is -1 when the CSV value failed to parse.
+		return population;
+	}
+
+	/**
+	 * Set name
+	 * @param name
+	 */
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see alretor.worldwidetime.model.Placemark#getCity()
+	 */
+	@Override
+	public alretor.worldwidetime.model.City getCity() {
+		return country;
+	}
+
+	/**
+	 * Set country
+	 * @param country
+	 */
+	public void setCountry(alretor.worldwidetime.model.City country) {
+		this.country = country;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see alretor.worldwidetime.model.Placemark#getLocation()
+	 */
+	@Override
+	public GeoPoint2 getLocation() {
+		return timeZone;
+	}
+
+	/**
+	 * Set timezone
+	 * @param timeZone
+	 */
+	public void setTimeZone(GeoPoint2 timeZone) {
+		this.timeZone = timeZone;
+	}
+
+	/**
+	 * Set state
+	 * @param state
+	 */
+	public void setState(Keyed state) {
+		this.state = state;
+		
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see alretor.worldwidetime.model.Placemark#getCode()
+	 */
+	@Override
+	public String getCode() {
+		return name;
+	}
+
+	/**
+	 * Set longitude
+	 * @param longitude
+	 */
+	public void setLongitude(double longitude) {
+		this.longitude=longitude;
+	}
+
+	/**
+	 * Set city code
+	 * @param code
+	 */
+	public void setCode(String code) {
+		this.code=code;
+		
+	}
+
+	@Override
+	public double getLongitude() {
+		return longitude;
+	}
+
+	@Override
+	public Keyed getKeyed() {
+		return state;
+	}
+	
+
+}
