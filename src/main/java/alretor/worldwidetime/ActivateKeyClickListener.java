@@ -49,7 +49,7 @@ class ActivateKeyClickListener implements DialogInterface.OnClickListener
 			if (apiclient.isValidEmail(b64hash))
 			{
 				// Record activation code
-				this.activity.settings.setActivationCode(this.activity.activationCode);
+				this.activity.settings.setKey(this.activity.activationCode);
 				// Commit new activation code
 				this.activity.commitPreferences();
 				((TextView)this.activity.findViewById(R.id.options_preferences_activate_info_label_id)).setText(this.activity.activationCode);

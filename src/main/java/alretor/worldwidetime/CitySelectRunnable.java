@@ -31,7 +31,7 @@ class CitySelectRunnable implements Runnable {
 			}
 		}
 
-		final Pair def = this.owner.activity.findCountry(selCode,
+		final Pair def = this.owner.activity.findCityByName(selCode,
 				(List) this.cities);
 		// If no match is found, the spinner keeps its current position.
 		if (def != null) {

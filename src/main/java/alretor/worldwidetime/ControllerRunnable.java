@@ -1,7 +1,7 @@
 package alretor.worldwidetime;
 
 /**
- * Runs prepareDatabase on whichever thread executes this runnable.
+ * Runs initFromIntent, the settings entry point, once the database init thread is done.
  */
 class ControllerRunnable implements Runnable {
     private final DatabaseInitThread controller;
@@ -11,6 +11,6 @@ class ControllerRunnable implements Runnable {
     }
 
     public void run() {
-        this.controller.activity.prepareDatabase();
+        this.controller.activity.initFromIntent();
     }
 }

@@ -25,11 +25,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import alretor.worldwidetime.data.City;
-import alretor.worldwidetime.data.CityTimeZone;
 import alretor.worldwidetime.data.Country;
 import alretor.worldwidetime.data.DatabaseException;
 import alretor.worldwidetime.data.DatabaseManager;
 import alretor.worldwidetime.data.State;
+import alretor.worldwidetime.data.TimeZoneEntry;
 import alretor.worldwidetime.data.TimeZoneInfo;
 import alretor.worldwidetime.data.WorldTimeDao;
 import alretor.worldwidetime.model.AppSettings;
@@ -136,13 +136,13 @@ public class CustomSearchActivity extends Activity {
 	 * @param cities
 	 * @return Pair element or null
 	 */
-	private Pair findCityByName(String name, List cities) {
+	Pair findCityByName(String name, List cities) {
 		Pair city = null;
 		if (cities != null && name != null) {
 			Iterator i = cities.iterator();
 			while (i.hasNext()) {
 				Pair p = (Pair)i.next();
-				if (p.getName() != null && p.getName().equals(name)) {
+				if (p.getFirst() != null && p.getFirst().equals(name)) {
 					city = p;
 					break;
 				}
@@ -156,12 +156,12 @@ public class CustomSearchActivity extends Activity {
 	 * Return selected city
 	 * @param selectedCity
 	 */
-	private void returnSelectedCity(Placemark selectedCity) 
+	void returnSelectedCity(Placemark selectedCity) 
 	{
 		Intent resultIntent = new Intent();
 		if (selectedCity != null && saveCustomCity(selectedCity)) 
 		{
-			resultIntent.putExtra(CUSTOM_CITY_NAME_EXTRA, selectedCity.getName());
+			resultIntent.putExtra(CUSTOM_CITY_NAME_EXTRA, selectedCity.getCode());
 	    	setResult(Activity.RESULT_OK, resultIntent);
 	    	closeActivity();
 		}
@@ -176,8 +176,8 @@ public class CustomSearchActivity extends Activity {
 		alert.setIcon(R.drawable.question32);
 		alert.setTitle(R.string.customsearch_menu_delete);
 		alert.setMessage(R.string.customsearch_menu_delete_info);
-		alert.setPositiveButton(R.string.options_ok_button, new DeleteConfirmClickListener(this));
-		alert.setNegativeButton(R.string.options_cancel_button, new DeleteCancelClickListener(this));		
+		alert.setPositiveButton(R.string.options_ok_button, new CustomSearchOkListener(this));
+		alert.setNegativeButton(R.string.options_cancel_button, new NoOpCancelListener(this));		
 		alert.show();	
 	}
 
@@ -306,14 +306,14 @@ public class CustomSearchActivity extends Activity {
 		countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		countryAdapter.clear();
 		countrySpinner.setAdapter(countryAdapter);
-		countrySpinner.setOnItemSelectedListener(new CountrySelectedListener(this));
+		countrySpinner.setOnItemSelectedListener(new CountrySpinnerListener(this));
 		
 		this.stateSpinner = (Spinner) findViewById(R.id.customsearch_states_list);
 		stateAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);
 		stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		stateAdapter.clear();
 		stateSpinner.setAdapter(stateAdapter);
-		stateSpinner.setOnItemSelectedListener(new StateSelectedListener(this));
+		stateSpinner.setOnItemSelectedListener(new StatesSpinnerListener(this));
 
 		// Initialize list adapters
 		this.citySpinner = (Spinner) findViewById(R.id.customsearch_cities_list);
@@ -321,7 +321,7 @@ public class CustomSearchActivity extends Activity {
 		cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		cityAdapter.clear();
 		citySpinner.setAdapter(cityAdapter);
-		citySpinner.setOnItemSelectedListener(new CitySelectedListener(this));
+		citySpinner.setOnItemSelectedListener(new CitiesSpinnerListener(this));
 
 		// Check whether adding a city is allowed
 		boolean checkSignatures = this.appService.hasMatchingSignatures(this, true);
@@ -335,11 +335,11 @@ public class CustomSearchActivity extends Activity {
 		} else {
 			addCityButton.setEnabled(true);
 		}
-		addCityButton.setOnClickListener(new AddCityClickListener(this));
+		addCityButton.setOnClickListener(new CustomSearchAddClickListener(this));
 
 		// Cancel button
 		View cancelButton = findViewById(R.id.customsearch_cancel_button_id);
-		cancelButton.setOnClickListener(new CancelClickListener(this));
+		cancelButton.setOnClickListener(new CustomSearchCancelListener(this));
 		
 		// Set window size
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -382,7 +382,7 @@ public class CustomSearchActivity extends Activity {
 
     	// Create handler for results
 		Handler handler = new Handler();
-		Thread thread = new StatesLoader(this, countryCode, handler, progressDialog);
+		Thread thread = new CountrySearchThread(this, countryCode, handler, progressDialog);
 		thread.start();
 	}	
 
@@ -422,7 +422,7 @@ public class CustomSearchActivity extends Activity {
 
 		// Create handler for results
 		Handler handler = new Handler();
-		Thread thread = new CitiesLoader(this, startWith, countryCode, stateSelection, handler, progressDialog);
+		Thread thread = new CitySearchThread2(this, startWith, countryCode, stateSelection, handler, progressDialog);
 		thread.start();
 	}
 
@@ -438,11 +438,11 @@ public class CustomSearchActivity extends Activity {
 			TimeZoneInfo item = new TimeZoneInfo();
 
 			// Format city/country names
-			item.setFirstLine(11);
-			item.setSecondLine(8);
-			formatter.format(city, item);
-			String cityLabel = formatter.getFirstLine();
-			String countryLabel = formatter.getSecondLine();
+			item.setRawOffset(11);
+			item.setDstOffset(8);
+			formatter.update(city, item);
+			String cityLabel = formatter.getInfoLine1();
+			String countryLabel = formatter.getInfoLine2();
 
 			// Format time zone digital times
 			String timeZoneInfo = getString(R.string.customsearch_city_timezone_label);
@@ -452,11 +452,11 @@ public class CustomSearchActivity extends Activity {
 			if (countryLabel != null) {
 				timeZoneInfo += ("\n" + countryLabel);
 			}
-			item.setFirstLine(9);
-			item.setSecondLine(10);
-			formatter.format(city, item);
-			String zuluLabel = formatter.getFirstLine();
-			String localLabel = formatter.getSecondLine();
+			item.setRawOffset(9);
+			item.setDstOffset(10);
+			formatter.update(city, item);
+			String zuluLabel = formatter.getInfoLine1();
+			String localLabel = formatter.getInfoLine2();
 			if (zuluLabel != null) {
 				timeZoneInfo += ("\n" + zuluLabel);
 			}
@@ -470,28 +470,28 @@ public class CustomSearchActivity extends Activity {
 			timezoneView.setText(timeZoneInfo.toString());
 
 			// Format currency
-			item.setFirstLine(5);
-			item.setSecondLine(7);
-			formatter.format(city, item);
-			String currency = formatter.getFirstLine();
+			item.setRawOffset(5);
+			item.setDstOffset(7);
+			formatter.update(city, item);
+			String currency = formatter.getInfoLine1();
 			TextView currencyView = (TextView) findViewById(R.id.customsearch_city_currency_id);
 			currencyView.setText(currency.toString());
 
 			// Format population
-			String population = formatter.getSecondLine();
+			String population = formatter.getInfoLine2();
 			TextView populationView = (TextView) findViewById(R.id.customsearch_city_population_id);
 			populationView.setText(population.toString());
 
 			// Format phone
-			item.setFirstLine(6);
-			item.setSecondLine(1);
-			formatter.format(city, item);
-			String phone = formatter.getFirstLine();
+			item.setRawOffset(6);
+			item.setDstOffset(1);
+			formatter.update(city, item);
+			String phone = formatter.getInfoLine1();
 			TextView phoneView = (TextView) findViewById(R.id.customsearch_city_phone_id);
 			phoneView.setText(phone.toString());
 
 			// Format state/province
-			String stateLabel = formatter.getSecondLine();
+			String stateLabel = formatter.getInfoLine2();
 			TextView stateView = (TextView) findViewById(R.id.customsearch_city_state_id);
 			stateView.setText(stateLabel.toString());
 			
@@ -572,8 +572,8 @@ public class CustomSearchActivity extends Activity {
 							stateName = (String) names.get(1);
 						}
 						SimplePair value = new SimplePair();
-						value.setCode(stateCodeTmp);
-						value.setName(stateName);
+						value.setFirst(stateCodeTmp);
+						value.setSecond(stateName);
 						items.add(value);
 					}
 				}
@@ -615,7 +615,7 @@ public class CustomSearchActivity extends Activity {
 		
     	// Create handler for results
 		Handler handler = new Handler();
-		Thread thread = new CountryCitiesLoader(this, countryCode, handler, progressDialog);
+		Thread thread = new CitySearchThread(this, countryCode, handler, progressDialog);
 		thread.start();
 	}
 
@@ -625,7 +625,7 @@ public class CustomSearchActivity extends Activity {
 	 * @param errorMessage
 	 */
 	protected void showErrorOnUi(String info, String errorMessage) {
-		countrySpinner.post(new ShowErrorRunnable(this, info, errorMessage));
+		countrySpinner.post(new AlertDialogRunnable(this, info, errorMessage));
 	}
 
 	/**
@@ -660,7 +660,7 @@ public class CustomSearchActivity extends Activity {
 	{
 		ProgressDialog progressDialog = createProgressDialog(title, 
 		    													ProgressDialog.STYLE_SPINNER, message);
-		progressDialog.setButton(getString(R.string.customsearch_cancel_button), new LoadingCancelClickListener(this, progressDialog));
+		progressDialog.setButton(getString(R.string.customsearch_cancel_button), new DismissDialogListener(this, progressDialog));
 		progressDialog.show();
 		return progressDialog;
 	}
@@ -682,7 +682,7 @@ public class CustomSearchActivity extends Activity {
 		Country country = new Country();
 		
 		// Create time zone
-		CityTimeZone timeZone = new CityTimeZone();
+		TimeZoneEntry timeZone = new TimeZoneEntry();
 		
 		// Fill in structure 
 		city.setState(state);
@@ -713,7 +713,7 @@ public class CustomSearchActivity extends Activity {
 						// that throws when the key is missing or null. That aborts parsing part
 						// way, leaving the fields set before it in place, and shows the error.
 						JSONObject cityObject = (JSONObject) objectCity;
-						city.setId(cityObject.getString("id"));
+						city.setCode(cityObject.getString("id"));
 						city.setName(cityObject.getString("city_name"));
 						city.setLatitude(cityObject.getDouble("latitude"));
 						city.setLongitude(cityObject.getDouble("longitude"));
@@ -721,17 +721,17 @@ public class CustomSearchActivity extends Activity {
 						country.setCode(cityObject.getString("country_code"));
 						country.setName(cityObject.getString("country_name"));						
 						country.setCapital(cityObject.getString("capital"));
-						country.setCurrencyCode(cityObject.getString("currency_code"));
-						country.setCurrencyName(cityObject.getString("currency_name"));
-						country.setArea(cityObject.getLong("area_in_sq_km"));
-						country.setPhone(cityObject.getString("phone"));
+						country.setCurrency(cityObject.getString("currency_code"));
+						country.setRegion(cityObject.getString("currency_name"));
+						country.setPopulation(cityObject.getLong("area_in_sq_km"));
+						country.setPhoneCode(cityObject.getString("phone"));
 						state.setCode(cityObject.getString("state_code"));
 						state.setName(!cityObject.isNull("state_name") ? cityObject.getString("state_name") : null);
-						timeZone.setId(cityObject.getString("time_zone"));
+						timeZone.setZoneId(cityObject.getString("time_zone"));
 						timeZone.setGmtOffset((float)cityObject.getDouble("gmt_offset"));
 						timeZone.setDstOffset((float)cityObject.getDouble("dst_offset"));
-						timeZone.setDstStart(cityObject.getString("dst_start"));
-						timeZone.setDstEnd(cityObject.getString("dst_end"));
+						timeZone.setDisplayName(cityObject.getString("dst_start"));
+						timeZone.setCountryCode(cityObject.getString("dst_end"));
 					}
 				} 
 				// Other responses 
@@ -764,7 +764,7 @@ public class CustomSearchActivity extends Activity {
 		// Create handler for results
 		Handler handler = new Handler();
 		
-		Thread thread = new CountriesLoader(this, handler, progressDialog);
+		Thread thread = new LoadCitiesThread(this, handler, progressDialog);
 		thread.start();
 	}
 
@@ -809,8 +809,8 @@ public class CustomSearchActivity extends Activity {
 							// or its name is dropped.
 							if (stateCodeTmp != null && stateName != null) {
 								SimplePair value = new SimplePair();
-								value.setCode(stateCodeTmp);
-								value.setName(stateName);
+								value.setFirst(stateCodeTmp);
+								value.setSecond(stateName);
 								items.add(value);
 							}
 						}
@@ -837,8 +837,8 @@ public class CustomSearchActivity extends Activity {
 		
 		// Add all states in first position
 		SimplePair allStates = new SimplePair();
-		allStates.setCode(STATES_ALL_KEY);
-		allStates.setName(getString(R.string.customsearch_states_list_all));
+		allStates.setFirst(STATES_ALL_KEY);
+		allStates.setSecond(getString(R.string.customsearch_states_list_all));
 		items.add(0, allStates);
 		
 		return items;
@@ -902,8 +902,8 @@ public class CustomSearchActivity extends Activity {
 							countryName = (String) names.get(1);
 						}
 						SimplePair value = new SimplePair();
-						value.setCode(countryCode);
-						value.setName(countryName);
+						value.setFirst(countryCode);
+						value.setSecond(countryName);
 						items.add(value);
 					}
 				}
@@ -934,7 +934,7 @@ public class CustomSearchActivity extends Activity {
 		settings = new AppSettings();
 		// The preferences name must match the one used in savePreferences, or saved settings will
 		// not be read back.
-		settings.load(getSharedPreferences("worldwidetime", MODE_PRIVATE));
+		settings.loadDefaultPreferences(getSharedPreferences("worldwidetime", MODE_PRIVATE));
 	}
 	
 	/**
@@ -943,7 +943,7 @@ public class CustomSearchActivity extends Activity {
 	protected void savePreferences() {
 		if (settings != null) {
 			// Save settings
-			settings.save(getSharedPreferences("worldwidetime", MODE_PRIVATE));
+			settings.saveToPreferences(getSharedPreferences("worldwidetime", MODE_PRIVATE));
 		}
 	}
 	
@@ -991,18 +991,18 @@ public class CustomSearchActivity extends Activity {
 					Country country = new Country();
 					
 					// Create time zone
-					CityTimeZone timeZone = new CityTimeZone();
+					TimeZoneEntry timeZone = new TimeZoneEntry();
 					
 					// Fill in structure 
 					city.setState(state);
 					city.setCountry(country);
 					city.setTimeZone(timeZone);
 
-					city.setId(UTC_CITY_ID);
+					city.setCode(UTC_CITY_ID);
 					city.setName(getString(R.string.customsearch_menu_utc));
 					state.setCode(UTC_STATE_CODE);
 					country.setCode(UTC_COUNTRY_CODE);
-					timeZone.setId(UTC_GMT_TIMEZONE_ID);
+					timeZone.setZoneId(UTC_GMT_TIMEZONE_ID);
 	
 					returnSelectedCity(city);					
 					break;

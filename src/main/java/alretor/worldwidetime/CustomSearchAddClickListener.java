@@ -14,6 +14,6 @@ class CustomSearchAddClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(final View view) {
-		this.activity.addSelectedCity(this.activity.selectedCity);
+		this.activity.returnSelectedCity(this.activity.selectedCity);
 	}
 }

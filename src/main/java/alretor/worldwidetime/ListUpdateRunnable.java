@@ -16,7 +16,7 @@ class ListUpdateRunnable implements Runnable {
 	 * Shows the found placemark, then dismisses the search's progress dialog.
 	 */
 	public void run() {
-		this.owner.activity.showPlacemark(this.item);
+		this.owner.activity.showCityDetails(this.item);
 		this.owner.dialog.dismiss();
 	}
 }

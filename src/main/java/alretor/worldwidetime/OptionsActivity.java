@@ -25,7 +25,7 @@ import java.text.MessageFormat;
 
 import alretor.worldwidetime.data.DatabaseException;
 import alretor.worldwidetime.data.DatabaseManager;
-import alretor.worldwidetime.data.WidgetDao;
+import alretor.worldwidetime.data.WorldTimeDao;
 import alretor.worldwidetime.model.AppSettings;
 import alretor.worldwidetime.support.ApiClient;
 import alretor.worldwidetime.support.DebugLog;
@@ -302,7 +302,7 @@ public class OptionsActivity extends Activity
     }
     protected void clearWidgets() throws DatabaseException
     {
-        WidgetDao wdao = DatabaseManager.getInstance().openDatabase(this);
+        WorldTimeDao wdao = DatabaseManager.getInstance().openDatabase(this);
         int count = wdao.countAllRecords();
         DebugLog.debug(TAG, "Widgets deleted: "+count);
         
@@ -311,7 +311,7 @@ public class OptionsActivity extends Activity
     protected void refreshClearLabels()
     {
         // Bind with database        
-        WidgetDao wdao = DatabaseManager.getInstance().openDatabase(this);
+        WorldTimeDao wdao = DatabaseManager.getInstance().openDatabase(this);
        
         String label = this.getString(R.string.options_widgets_clear_info_label);
         String dblabel = this.getString(R.string.options_database_clear_info_label);

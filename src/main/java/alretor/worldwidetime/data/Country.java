@@ -130,6 +130,15 @@ public class Country implements City {
 	public String getCountryName() {
 		return phoneCode;
 	}
+	/*
+	 * (non-Javadoc)
+	 * @see alretor.worldwidetime.model.City#getContinent()
+	 */
+	@Override
+	public String getContinent() {
+		// No table, file or server reply carries a continent.
+		return null;
+	}
 
 
 	

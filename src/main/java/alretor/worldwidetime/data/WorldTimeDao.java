@@ -80,7 +80,7 @@ public interface WorldTimeDao {
 	 * @return
 	 * @throws DatabaseException
 	 */
-	Placemark searchCityByName(String cityName) throws DatabaseException;
+	Placemark findCityByName(String cityName) throws DatabaseException;
 
 	/**
 	 * Get city
@@ -88,7 +88,7 @@ public interface WorldTimeDao {
 	 * @return
 	 * @throws DatabaseException
 	 */
-	Placemark searchCityByCode(String cityCode) throws DatabaseException;
+	Placemark findCityByCode(String cityCode) throws DatabaseException;
 
 	/**
 	 * Insert cities list

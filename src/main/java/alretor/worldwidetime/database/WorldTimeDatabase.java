@@ -18,11 +18,10 @@ import alretor.worldwidetime.data.State;
 import alretor.worldwidetime.data.TimeZoneEntry;
 import alretor.worldwidetime.data.TimeZoneInfo;
 import alretor.worldwidetime.data.WorldTimeDao;
-import alretor.worldwidetime.model.CountryRecord;
+import alretor.worldwidetime.model.Flags;
 import alretor.worldwidetime.model.GeoPoint2;
 import alretor.worldwidetime.model.Keyed;
 import alretor.worldwidetime.model.Placemark;
-import alretor.worldwidetime.model.WidgetInfo;
 import alretor.worldwidetime.support.DebugLog;
 
 /**
@@ -210,9 +209,9 @@ public class WorldTimeDatabase extends WorldTimeDatabase2 implements WorldTimeDa
 		if(db != null) {
 			try {
 				if (city != null) {
-					Keyed state = city.getState();
-					CountryRecord country = city.getCountry();
-					GeoPoint2 tz = city.getTimeZone();
+					Keyed state = city.getKeyed();
+					alretor.worldwidetime.model.City country = city.getCity();
+					GeoPoint2 tz = city.getLocation();
 					if(state != null && country != null && tz != null) {
 						// The transaction begins only when state, country and time zone are all
 						// present. Otherwise the call writes nothing and reports no error. Once
@@ -222,15 +221,15 @@ public class WorldTimeDatabase extends WorldTimeDatabase2 implements WorldTimeDa
 						// The city row is written even when its state, country or zone code is
 						// null. The related rows below are only written for non-null codes.
 						// loadCity joins on all three, so such a city yields the empty City there.
-						saveCity(db, city.getCode(), city.getName(), country.getCode(), state.getCode(), city.getLatitude(), city.getLongitude(), tz.getZoneId(), city.getPopulation(), true);
-						if(state.getCode() != null) {
-							saveRegion(db, state.getCode(), state.getName(), true);
+						saveCity(db, city.getName(), city.getCode(), country.getName(), state.getKey(), city.getLatitude(), city.getLongitude(), tz.getName(), city.getTimestamp(), true);
+						if(state.getKey() != null) {
+							saveRegion(db, state.getKey(), state.getValue(), true);
 						}
-						if(country.getCode() != null) {
-							saveCountry(db, country.getCode(), country.getName(), country.getRegion(), country.getCapital(), country.getCurrency(), country.getPhoneCode(), country.getPopulation(), true);
+						if(country.getName() != null) {
+							saveCountry(db, country.getName(), country.getCode(), country.getCountryCode(), country.getStateCode(), country.getTimeZoneId(), country.getCountryName(), country.getId(), true);
 						}
-						if(tz.getZoneId() != null) {
-							saveTimeZone(db, tz.getZoneId(), tz.getGmtOffset(), tz.getDstOffset(), tz.getDisplayName(), tz.getCountryCode(), true);
+						if(tz.getName() != null) {
+							saveTimeZone(db, tz.getName(), tz.getLatitude(), tz.getLongitude(), tz.getTimeZone(), tz.getLabel(), true);
 						}
 						// This must stay after the last save. If any save throws, the finally
 						// block ends the transaction without this flag and all four writes roll
@@ -254,7 +253,7 @@ public class WorldTimeDatabase extends WorldTimeDatabase2 implements WorldTimeDa
 	/** {@inheritDoc} */
 	@Override
 	public synchronized int countAllRecords() throws DatabaseException {
-		return deleteRows(countryTable, "1");
+		return deleteRows(widgetTable, "1");
 	}
 
 	/** {@inheritDoc} */
@@ -287,7 +286,7 @@ public class WorldTimeDatabase extends WorldTimeDatabase2 implements WorldTimeDa
 						// the loop with a DatabaseException and leaves the cities before it
 						// stored. Every element must be a Placemark with non-null country, state
 						// and time zone, or a runtime exception escapes unwrapped.
-						saveCity(db, city.getCode(), city.getName(), city.getCountry().getCode(), city.getState().getCode(), city.getLatitude(), city.getLongitude(), city.getTimeZone().getZoneId(), city.getPopulation(), false);
+						saveCity(db, city.getName(), city.getCode(), city.getCity().getName(), city.getKeyed().getKey(), city.getLatitude(), city.getLongitude(), city.getLocation().getName(), city.getTimestamp(), false);
 					}
 				}
 			} catch (SQLException sqlexception) {
@@ -375,10 +374,10 @@ public class WorldTimeDatabase extends WorldTimeDatabase2 implements WorldTimeDa
 
 	/** {@inheritDoc} */
 	@Override
-	public synchronized WidgetInfo findTimeZone(long widgetId) throws DatabaseException {
+	public synchronized Flags findTimeZone(long widgetId) throws DatabaseException {
 		// The result is never null. A fresh TimeZoneInfo is returned when no row matches widgetId
 		// or readCity yields null.
-		WidgetInfo timeZone = new TimeZoneInfo();
+		Flags timeZone = new TimeZoneInfo();
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -394,7 +393,7 @@ public class WorldTimeDatabase extends WorldTimeDatabase2 implements WorldTimeDa
 			cursor = db.rawQuery(query, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				WidgetInfo widgetData = readCity(cursor);
+				Flags widgetData = readCity(cursor);
 				if(widgetData != null) {
 					timeZone = widgetData;
 				}
@@ -426,13 +425,13 @@ public class WorldTimeDatabase extends WorldTimeDatabase2 implements WorldTimeDa
 	/** {@inheritDoc} */
 	@Override
 	public synchronized int deleteTimezones() throws DatabaseException {
-		return deleteRows(widgetTable, "1");
+		return deleteRows(timeZoneTable, "1");
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public synchronized int deleteTimeZoneEntries() throws DatabaseException {
-		return deleteRows(timeZoneTable, "1");
+	public synchronized int deleteCountries() throws DatabaseException {
+		return deleteRows(countryTable, "1");
 	}
 
 	/**
@@ -681,10 +680,10 @@ public class WorldTimeDatabase extends WorldTimeDatabase2 implements WorldTimeDa
 			if(list != null) {
 				Iterator countries = list.iterator();
 				while (countries.hasNext()) {
-					CountryRecord country = (CountryRecord) countries.next();
+					alretor.worldwidetime.model.City country = (alretor.worldwidetime.model.City) countries.next();
 					// As in insertCities, rows are inserted one by one without a transaction, so a
 					// failure keeps the rows stored before it.
-					saveCountry(db, country.getCode(), country.getName(), country.getRegion(), country.getCapital(), country.getCurrency(), country.getPhoneCode(), country.getPopulation(), false);
+					saveCountry(db, country.getName(), country.getCode(), country.getCountryCode(), country.getStateCode(), country.getTimeZoneId(), country.getCountryName(), country.getId(), false);
 				}
 			}
 		} catch (SQLException sqlexception) {
@@ -705,7 +704,7 @@ public class WorldTimeDatabase extends WorldTimeDatabase2 implements WorldTimeDa
 					Iterator regions = list.iterator();
 					while (regions.hasNext()) {
 						Keyed region = (Keyed) regions.next();
-						saveRegion(db, region.getCode(), region.getName(), false);
+						saveRegion(db, region.getKey(), region.getValue(), false);
 					}
 				}
 			} catch (SQLException sqlexception) {
@@ -740,7 +739,7 @@ public class WorldTimeDatabase extends WorldTimeDatabase2 implements WorldTimeDa
 				Iterator timezones = list.iterator();
 				while (timezones.hasNext()) {
 					GeoPoint2 zone = (GeoPoint2) timezones.next();
-					saveTimeZone(db, zone.getZoneId(), zone.getGmtOffset(), zone.getDstOffset(), zone.getDisplayName(), zone.getCountryCode(), false);
+					saveTimeZone(db, zone.getName(), zone.getLatitude(), zone.getLongitude(), zone.getTimeZone(), zone.getLabel(), false);
 				}
 			}
 		} catch (SQLException sqlexception) {

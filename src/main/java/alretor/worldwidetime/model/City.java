@@ -61,4 +61,11 @@ public interface City {
      @return timezone ID
      */
     String getTimeZoneId();
+
+    /**
+     Get continent the country belongs to.
+
+     @return continent name or null
+     */
+    String getContinent();
 }

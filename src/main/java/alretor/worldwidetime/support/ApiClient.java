@@ -56,7 +56,7 @@ public class ApiClient {
 	public static final String APP_NAME = "WorldWideTime";
 	public static final String VERSION = "1.7";
 	public static final String EMPTY = "";
-	public static final String BASE_URL = "http://www.vendor.example";
+	public static final String BASE_URL = System.getProperty("worldwidetime.base_url", "http://www.vendor.example");
 
 	public static final String SUPPORT_EMAIL = "support@vendor.example";
 	public static final String NEWLINE = "\n";
