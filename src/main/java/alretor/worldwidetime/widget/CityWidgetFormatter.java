@@ -20,6 +20,10 @@ public class CityWidgetFormatter {
 	private static final String TAG = CityWidgetFormatter.class.getName();
 	
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
+	// DST dates are wall-clock dates, compared with and shown as UTC-based local times.
+	static {
+		DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	private Context context = null;
 
@@ -215,9 +219,7 @@ public class CityWidgetFormatter {
 			if(dstDateStart != null && dstDateStart.length() == 10) {
 				try {
 					Date date = DATE_FORMAT.parse(dstDateStart);
-					date.setHours(2);
-					date.setMinutes(0);
-					date.setSeconds(0);
+					date.setTime(date.getTime() + 2 * 3600 * 1000);
 					Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 					cal.setTime(date);							
 					infoLine = formatDate(cal, this.context.getString(R.string.widget_city_timezone_dst_start));											
@@ -233,9 +235,7 @@ public class CityWidgetFormatter {
 			if(dstDateEnd != null && dstDateEnd.length() == 10) {
 				try {
 					Date date = DATE_FORMAT.parse(dstDateEnd);
-					date.setHours(3);
-					date.setMinutes(0);
-					date.setSeconds(0);
+					date.setTime(date.getTime() + 3 * 3600 * 1000);
 					Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 					cal.setTime(date);					
 					infoLine = formatDate(cal, this.context.getString(R.string.widget_city_timezone_dst_end));
@@ -325,16 +325,12 @@ public class CityWidgetFormatter {
 				if (dstDateStartString != null && dstDateEndString != null && dstDateStartString.length() == 10 && dstDateEndString.length() == 10) {
 					try {					
 						Date date = DATE_FORMAT.parse(dstDateStartString);
-						date.setHours(2);
-						date.setMinutes(0);
-						date.setSeconds(0);					
+						date.setTime(date.getTime() + 2 * 3600 * 1000);
 	
 						long dstTimeStart = date.getTime();
 	
 						date = DATE_FORMAT.parse(dstDateEndString);
-						date.setHours(3);
-						date.setMinutes(0);
-						date.setSeconds(0);					
+						date.setTime(date.getTime() + 3 * 3600 * 1000);
 						// The end boundary is moved back by the DST shift before it is compared
 						// with the standard-time gmtTime.
 						long dstTimeEnd = date.getTime() - dstOffset;
