@@ -42,8 +42,8 @@ public class CityWidgetFormatterTest {
 
 	@Before
 	public void setUp() {
-		// The formatter reads the DST dates in the default time zone (see the report on this class).
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		// The device's own zone must not move the DST dates: run in one far from UTC.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 		formatter = new CityWidgetFormatter(TestSupport.app());
 		Country country = new Country();
 		country.setName("Nepal");
