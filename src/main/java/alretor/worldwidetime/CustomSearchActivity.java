@@ -475,12 +475,12 @@ public class CustomSearchActivity extends Activity {
 			formatter.update(city, item);
 			String currency = formatter.getInfoLine1();
 			TextView currencyView = (TextView) findViewById(R.id.customsearch_city_currency_id);
-			currencyView.setText(currency.toString());
+			currencyView.setText(currency);
 
 			// Format population
 			String population = formatter.getInfoLine2();
 			TextView populationView = (TextView) findViewById(R.id.customsearch_city_population_id);
-			populationView.setText(population.toString());
+			populationView.setText(population);
 
 			// Format phone
 			item.setRawOffset(6);
@@ -488,12 +488,12 @@ public class CustomSearchActivity extends Activity {
 			formatter.update(city, item);
 			String phone = formatter.getInfoLine1();
 			TextView phoneView = (TextView) findViewById(R.id.customsearch_city_phone_id);
-			phoneView.setText(phone.toString());
+			phoneView.setText(phone);
 
 			// Format state/province
 			String stateLabel = formatter.getInfoLine2();
 			TextView stateView = (TextView) findViewById(R.id.customsearch_city_state_id);
-			stateView.setText(stateLabel.toString());
+			stateView.setText(stateLabel);
 			
 			// Update selected city
 			selectedCity = city;
