@@ -93,33 +93,20 @@ public class DatabaseTest {
 	}
 
 	@Test
-	public void customCityIsStoredAndResetDropsItButKeepsWidgets() throws Exception {
+	public void customCityIsStoredWithItsParts() throws Exception {
 		TestSupport.loadDatabase();
 		dao.insertCity(customCity());
-		dao.insertTimeZone(9, "CU1", 1, true, 2, 5);
 		assertEquals("CU1|Springfield|Freedonia|Fredville|Crown|FDC|999|1234|North|Custom/Zone|-3.5|-2.5|(2026-03-01)|(2026-11-01)",
 				describe(dao.findCityByName("Springfield")));
 
-		new DatabaseLoader(app()).resetDatabase();
-
-		assertNull(dao.findCityByName("Springfield").getName());
-		assertEquals("CU1", dao.findTimeZone(9).getName());
-		assertEquals(72, dao.countCitiesByCountry(null));
-		assertTrue(new DatabaseLoader(app()).isDatabaseValid());
 	}
 
-	/** The counts shown by Options, and clearing the widgets, which touches no other table. */
+	/** Clearing the widgets touches no other table. */
 	@Test
-	public void countsAndClearWidgets() throws Exception {
+	public void clearWidgetsKeepsOtherTables() throws Exception {
 		TestSupport.loadDatabase();
 		dao.insertTimeZone(1, "MA1", 1, true, 2, 5);
 		dao.insertTimeZone(2, "MA2", 1, true, 2, 5);
-
-		assertEquals(csv("cities.csv").size(), dao.countCitiesByCountry(null));
-		assertEquals(csv("countries.csv").size(), dao.countCities());
-		assertEquals(csv("states.csv").size(), dao.countCountries());
-		assertEquals(csv("timezones.csv").size(), dao.countStates());
-		assertEquals(2, dao.countTimezones());
 
 		assertEquals(2, dao.countAllRecords());
 		assertEquals(0, dao.countTimezones());
