@@ -36,11 +36,11 @@ public class CrashReportTest {
 		try (OutputStream out = app().openFileOutput(CrashReporter.CRASH_FILE, Context.MODE_PRIVATE)) {
 			out.write(report.getBytes("UTF-8"));
 		}
-		SettingsActivityTest.store(s -> { s.setTip("false"); s.setCrashReport("false"); });
+		TestSupport.store(s -> { s.setTip("false"); s.setCrashReport("false"); });
 		assertNull(shadowOf(SettingsActivityTest.open(null)).getNextStartedActivity());
 		assertTrue(app().getFileStreamPath(CrashReporter.CRASH_FILE).exists());
 
-		SettingsActivityTest.store(s -> s.setCrashReport("true"));
+		TestSupport.store(s -> s.setCrashReport("true"));
 		Intent shown = shadowOf(SettingsActivityTest.open(null)).getNextStartedActivity();
 		assertEquals(CrashReportActivity.class.getName(), shown.getComponent().getClassName());
 		assertEquals(report, shown.getStringExtra("report_details"));

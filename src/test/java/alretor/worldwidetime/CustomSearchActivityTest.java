@@ -1,6 +1,7 @@
 package alretor.worldwidetime;
 
 import static alretor.worldwidetime.TestSupport.app;
+import static alretor.worldwidetime.TestSupport.text;
 import static alretor.worldwidetime.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -223,7 +223,4 @@ public class CustomSearchActivityTest {
 		return "No daylight saving time";
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -1,6 +1,7 @@
 package alretor.worldwidetime;
 
 import static alretor.worldwidetime.TestSupport.app;
+import static alretor.worldwidetime.TestSupport.csv;
 import static alretor.worldwidetime.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,8 +18,6 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,14 +167,5 @@ public class DatabaseTest {
 				String.valueOf(city.getCity().getId()), city.getKeyed().getValue(), city.getLocation().getName(),
 				String.valueOf(city.getLocation().getLatitude()), String.valueOf(city.getLocation().getLongitude()),
 				city.getLocation().getTimeZone(), city.getLocation().getLabel());
-	}
-
-	/** The data rows of an asset CSV, split at commas. */
-	private static List<String[]> csv(String file) throws Exception {
-		List<String[]> rows = new ArrayList<>();
-		for (String line : Files.readAllLines(Paths.get("src/main/assets", file))) {
-			rows.add(line.split(",", -1));
-		}
-		return rows.subList(1, rows.size());
 	}
 }

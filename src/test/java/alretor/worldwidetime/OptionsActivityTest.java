@@ -1,6 +1,9 @@
 package alretor.worldwidetime;
 
 import static alretor.worldwidetime.TestSupport.app;
+import static alretor.worldwidetime.TestSupport.csv;
+import static alretor.worldwidetime.TestSupport.stored;
+import static alretor.worldwidetime.TestSupport.text;
 import static alretor.worldwidetime.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,11 +25,8 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,18 +60,8 @@ public class OptionsActivityTest {
 		return app().getSharedPreferences("worldwidetime", Context.MODE_PRIVATE);
 	}
 
-	private static AppSettings stored() {
-		AppSettings settings = new AppSettings();
-		settings.loadDefaultPreferences(prefs());
-		return settings;
-	}
-
 	private static OptionsActivity open() {
 		return Robolectric.buildActivity(OptionsActivity.class).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static AlertDialog clickForDialog(Activity activity, int id) {
@@ -82,10 +72,6 @@ public class OptionsActivityTest {
 	private static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static int csvRows(String name) throws Exception {
-		return (int) Files.lines(Paths.get("src/main/assets", name)).filter(l -> !l.isEmpty()).count() - 1;
 	}
 
 	/** Job 10: the Settings menu opens Options; boxes show the stored values, Apply saves them, Back does not; counts shown. */
@@ -118,8 +104,8 @@ public class OptionsActivityTest {
 		}
 		waitUntil(() -> text(options, R.id.options_database_clear_info_label_id).length() > 0);
 		assertEquals("1 widgets stored", text(options, R.id.options_widgets_clear_info_label_id));
-		assertEquals("72 cities, " + csvRows("countries.csv") + " countries, " + csvRows("states.csv") + " states, "
-				+ csvRows("timezones.csv") + " time zones", text(options, R.id.options_database_clear_info_label_id));
+		assertEquals("72 cities, " + csv("countries.csv").size() + " countries, " + csv("states.csv").size() + " states, "
+				+ csv("timezones.csv").size() + " time zones", text(options, R.id.options_database_clear_info_label_id));
 
 		OptionsActivity back = open();
 		((CheckBox) back.findViewById(R.id.options_tip_checkbox_id)).setChecked(false);

@@ -1,6 +1,9 @@
 package alretor.worldwidetime;
 
 import static alretor.worldwidetime.TestSupport.app;
+import static alretor.worldwidetime.TestSupport.csv;
+import static alretor.worldwidetime.TestSupport.store;
+import static alretor.worldwidetime.TestSupport.stored;
 import static alretor.worldwidetime.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +19,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,8 +29,6 @@ import android.widget.TextView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneId;
@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -303,20 +302,6 @@ public class SettingsActivityTest {
 		return a;
 	}
 
-	static void store(Consumer<AppSettings> change) {
-		SharedPreferences prefs = app().getSharedPreferences("worldwidetime", 0);
-		AppSettings settings = new AppSettings();
-		settings.loadDefaultPreferences(prefs);
-		change.accept(settings);
-		settings.saveToPreferences(prefs);
-	}
-
-	static AppSettings stored() {
-		AppSettings settings = new AppSettings();
-		settings.loadDefaultPreferences(app().getSharedPreferences("worldwidetime", 0));
-		return settings;
-	}
-
 	private static void select(SettingsActivity a, String name) {
 		Spinner spinner = a.findViewById(R.id.settings_cities_list);
 		spinner.setSelection(items(spinner).indexOf(name));
@@ -338,12 +323,8 @@ public class SettingsActivityTest {
 	/** cities.csv rows by city name. */
 	private static Map<String, String[]> cities() throws Exception {
 		Map<String, String[]> rows = new LinkedHashMap<>();
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(app().getAssets().open("cities.csv"), "UTF-8"))) {
-			in.readLine();
-			for (String line; (line = in.readLine()) != null;) {
-				String[] row = line.split(",");
-				rows.put(row[1], row);
-			}
+		for (String[] row : csv("cities.csv")) {
+			rows.put(row[1], row);
 		}
 		return rows;
 	}

@@ -3,22 +3,31 @@ package alretor.worldwidetime;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import alretor.worldwidetime.data.DatabaseLoader;
+import alretor.worldwidetime.model.AppSettings;
 import alretor.worldwidetime.support.ApiClient;
 import vendorapi.VendorApiServer;
 
@@ -47,6 +56,34 @@ public final class TestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The data rows of an asset CSV, split at commas. */
+	public static List<String[]> csv(String file) throws IOException {
+		List<String[]> rows = new ArrayList<>();
+		for (String line : Files.readAllLines(Paths.get("src/main/assets", file))) {
+			rows.add(line.split(",", -1));
+		}
+		return rows.subList(1, rows.size());
+	}
+
+	/** The settings as stored in the app's preferences. */
+	public static AppSettings stored() {
+		AppSettings settings = new AppSettings();
+		settings.loadDefaultPreferences(app().getSharedPreferences("worldwidetime", 0));
+		return settings;
+	}
+
+	/** Changes the stored settings, as a screen that saves them does. */
+	public static void store(Consumer<AppSettings> change) {
+		SharedPreferences prefs = app().getSharedPreferences("worldwidetime", 0);
+		AppSettings settings = stored();
+		change.accept(settings);
+		settings.saveToPreferences(prefs);
 	}
 
 	/** Loads the 72-city database from the CSV assets, as a first start does. */
