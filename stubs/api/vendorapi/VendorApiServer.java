@@ -89,11 +89,6 @@ public class VendorApiServer {
         return map;
     }
 
-    /** Full state code (CC.DIV) of a city, whether the CSV holds "US.NY" or just "NY". */
-    private static String stateKey(String[] c) {
-        return c[5].isEmpty() || c[5].contains(".") ? c[5] : c[4] + "." + c[5];
-    }
-
     private static String customId(String[] c) { return "CU" + c[0].replaceFirst("^\\D+", ""); }
 
     // ---- HTTP ----
@@ -129,8 +124,7 @@ public class VendorApiServer {
             if (cc.isEmpty()) { send(ex, 400, error("Missing countrycode")); return; }
             Map<String, String[]> used = new TreeMap<>();
             for (String[] c : cities) {
-                String key = stateKey(c);
-                if (key.startsWith(cc + ".") && states.containsKey(key)) used.put(key, states.get(key));
+                if (c[5].startsWith(cc + ".") && states.containsKey(c[5])) used.put(c[5], states.get(c[5]));
             }
             send(ex, 200, "{\"states\":" + pairs(used.values()) + "}");
         } else if (filter.equals("cities")) {
@@ -138,7 +132,7 @@ public class VendorApiServer {
             List<String[]> found = new ArrayList<>();
             for (String[] c : cities) {
                 if (!cc.isEmpty() && !cc.equals(c[4])) continue;
-                if (!sc.isEmpty() && !sc.equals(c[5]) && !sc.equals(stateKey(c))) continue;
+                if (!sc.isEmpty() && !sc.equals(c[5])) continue;
                 if (!c[1].toLowerCase().startsWith(prefix)) continue;
                 found.add(new String[] {customId(c), c[1]});
             }
@@ -154,7 +148,7 @@ public class VendorApiServer {
 
     private String city(String[] c) {
         String[] co = countries.getOrDefault(c[4], new String[] {c[4], "", "", "", "", "", ""});
-        String[] st = states.get(stateKey(c));
+        String[] st = states.get(c[5]);
         String[] tz = timezones.getOrDefault(c[7], new String[] {c[7], "", "", "", ""});
         return "{\"id\":" + str(customId(c)) + ",\"city_name\":" + str(c[1])
             + ",\"latitude\":" + num(c[2], false) + ",\"longitude\":" + num(c[3], false)
