@@ -109,6 +109,11 @@ public class CityWidgetFormatterTest {
 			String gmt = String.format("GMT %s%02d:00", hours < 0 ? "-" : "+", Math.abs(hours));
 			assertEquals(name, on ? gmt + " (DST +01:00)" : gmt, formatter.getInfoLine1());
 		}
+		// DST starting at 02:00 tomorrow is still off at 22:00 today, whatever the device's zone.
+		zone.setDisplayName(day.plusDays(1).toString());
+		zone.setCountryCode(day.plusDays(2).toString());
+		LocalDateTime utc = update(now -> Duration.between(now.truncatedTo(ChronoUnit.HOURS), day.atTime(22, 0)).toHours(), 1);
+		assertEquals(String.format("22%02d", utc.getMinute()), clock());
 	}
 
 	@Test
