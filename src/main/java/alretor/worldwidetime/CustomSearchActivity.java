@@ -258,11 +258,13 @@ public class CustomSearchActivity extends Activity {
 			String responseLine = response.getStatusLine().toString();
 			String responseEntity = readEntityAsString(response.getEntity(), CHARSET_UTF8);
 			
-			// Store result in cache
+			// Store result in cache; an error answer is not kept, so a retry asks the server again
 			cachedResponse = new HttpResult(responseCode, responseLine, responseEntity);
-			requestCache.put(CACHE_LAST_URI_KEY, currentURI);
-			requestCache.put(CACHE_LAST_RESPONSE_KEY, cachedResponse);
-			requestCache.put(CACHE_LAST_TIMESTAMP_KEY, new Long(System.currentTimeMillis()));
+			if (responseCode == HttpStatus.SC_OK) {
+				requestCache.put(CACHE_LAST_URI_KEY, currentURI);
+				requestCache.put(CACHE_LAST_RESPONSE_KEY, cachedResponse);
+				requestCache.put(CACHE_LAST_TIMESTAMP_KEY, new Long(System.currentTimeMillis()));
+			}
 			DebugLog.debug(LOG_TAG, "[" + Thread.currentThread().getName() + "] " + cachedResponse.getStatusLine() + " (Server)");	
 		} 
 		
