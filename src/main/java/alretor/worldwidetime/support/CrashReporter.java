@@ -365,6 +365,7 @@ public class CrashReporter implements UncaughtExceptionHandler {
 		Throwable cause = exception.getCause();
 
 		while (cause != null) {
+			((StringWriter) result).getBuffer().setLength(0);
 			cause.printStackTrace(printWriter);
 			crashReport += result.toString();
 			cause = cause.getCause();
