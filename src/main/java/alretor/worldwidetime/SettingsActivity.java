@@ -520,7 +520,8 @@ public class SettingsActivity extends MapActivity {
 	}
 
 	/**
-	 * Always finishes the activity. On failure, the alert is shown and the result stays canceled.
+	 * Finishes the activity, except on failure: then the alert is shown, the result stays
+	 * canceled and the screen stays open under it.
 	 */
 	public void installWidget() {
 		if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
@@ -546,6 +547,7 @@ public class SettingsActivity extends MapActivity {
 				DebugLog.debug(TAG, "AppWidgetID installation error: " + widgetId, e);
 				showAlert(getString(R.string.widget_create_error_label), e.getMessage());
 				setResult(RESULT_CANCELED);
+				return;
 			}
 		}
 		finish();
@@ -658,7 +660,7 @@ public class SettingsActivity extends MapActivity {
 		boolean result = true;
 		switch (item.getItemId()) {
 		case MENU_EXIT:
-			// Exit also saves the widget through installWidget before finishing.
+			// Exit also saves the widget through installWidget, which finishes unless the save fails.
 			installWidget();
 			break;
 		case MENU_ABOUT: {
