@@ -6,10 +6,10 @@ import alretor.worldwidetime.model.Pair;
 
 class CitiesUpdateRunnable implements Runnable 
 {	
-	final CitySearchThread2 owner;
+	final CitiesLoader owner;
 	final List items;
 	
-	CitiesUpdateRunnable(CitySearchThread2 owner, List items)
+	CitiesUpdateRunnable(CitiesLoader owner, List items)
 	{
 		this.owner = owner;
 		this.items = items;

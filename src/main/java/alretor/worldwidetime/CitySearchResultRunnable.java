@@ -6,10 +6,10 @@ import alretor.worldwidetime.model.Pair;
 
 class CitySearchResultRunnable implements Runnable {
 
-	private final CountrySearchThread owner;
+	private final StatesLoader owner;
 	private final List<Pair> data;
 
-	CitySearchResultRunnable(final CountrySearchThread owner,
+	CitySearchResultRunnable(final StatesLoader owner,
 			final List<Pair> data) {
 		this.owner = owner;
 		this.data = data;

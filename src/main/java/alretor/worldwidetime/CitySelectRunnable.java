@@ -6,10 +6,10 @@ import alretor.worldwidetime.model.Pair;
 
 class CitySelectRunnable implements Runnable {
 
-	private final LoadCitiesThread owner;
+	private final CountriesLoader owner;
 	private final List<Pair> cities;
 
-	CitySelectRunnable(final LoadCitiesThread owner,
+	CitySelectRunnable(final CountriesLoader owner,
 			final List<Pair> cities) {
 		this.owner = owner;
 		this.cities = cities;

@@ -384,7 +384,7 @@ public class CustomSearchActivity extends Activity {
 
     	// Create handler for results
 		Handler handler = new Handler();
-		Thread thread = new CountrySearchThread(this, countryCode, handler, progressDialog);
+		Thread thread = new StatesLoader(this, countryCode, handler, progressDialog);
 		thread.start();
 	}	
 
@@ -424,7 +424,7 @@ public class CustomSearchActivity extends Activity {
 
 		// Create handler for results
 		Handler handler = new Handler();
-		Thread thread = new CitySearchThread2(this, startWith, countryCode, stateSelection, handler, progressDialog);
+		Thread thread = new CitiesLoader(this, startWith, countryCode, stateSelection, handler, progressDialog);
 		thread.start();
 	}
 
@@ -617,7 +617,7 @@ public class CustomSearchActivity extends Activity {
 		
     	// Create handler for results
 		Handler handler = new Handler();
-		Thread thread = new CitySearchThread(this, countryCode, handler, progressDialog);
+		Thread thread = new CityDetailsLoader(this, countryCode, handler, progressDialog);
 		thread.start();
 	}
 
@@ -766,7 +766,7 @@ public class CustomSearchActivity extends Activity {
 		// Create handler for results
 		Handler handler = new Handler();
 		
-		Thread thread = new LoadCitiesThread(this, handler, progressDialog);
+		Thread thread = new CountriesLoader(this, handler, progressDialog);
 		thread.start();
 	}
 

@@ -4,10 +4,10 @@ import alretor.worldwidetime.model.Placemark;
 
 class ListUpdateRunnable implements Runnable {
 
-	private final CitySearchThread owner;
+	private final CityDetailsLoader owner;
 	private final Placemark item;
 
-	ListUpdateRunnable(final CitySearchThread owner, final Placemark item) {
+	ListUpdateRunnable(final CityDetailsLoader owner, final Placemark item) {
 		this.owner = owner;
 		this.item = item;
 	}

@@ -28,7 +28,7 @@ import alretor.worldwidetime.support.DebugLog;
  * This class handles the read and write database operations
  * for the timezones and cities from the local SQLite database.
  */
-public class WorldTimeDatabase extends WorldTimeDatabase2 implements WorldTimeDao {
+public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeDao {
 	
 	/** Debug tag */
 	private static final String TAG = WorldTimeDatabase.class.getName();

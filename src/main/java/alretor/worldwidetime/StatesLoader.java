@@ -5,14 +5,14 @@ import android.os.Handler;
 
 import java.util.List;
 
-class CountrySearchThread extends Thread {
+class StatesLoader extends Thread {
 
 	final CustomSearchActivity activity;
 	final String country;
 	final Handler handler;
 	final ProgressDialog dialog;
 
-	CountrySearchThread(final CustomSearchActivity activity,
+	StatesLoader(final CustomSearchActivity activity,
 			final String country, final Handler handler,
 			final ProgressDialog dialog) {
 		this.activity = activity;

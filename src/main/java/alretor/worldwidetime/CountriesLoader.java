@@ -5,13 +5,13 @@ import android.os.Handler;
 
 import java.util.List;
 
-class LoadCitiesThread extends Thread 
+class CountriesLoader extends Thread 
 {
 	final CustomSearchActivity activity;
 	final Handler handler;
 	final ProgressDialog dialog;
 	
-	LoadCitiesThread(CustomSearchActivity activity, Handler handler, ProgressDialog dialog)
+	CountriesLoader(CustomSearchActivity activity, Handler handler, ProgressDialog dialog)
 	{
 		super();
 		this.activity = activity;

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Runs the city query off the UI thread and hands the result back through the handler.
  */
-class CitySearchThread2 extends Thread {
+class CitiesLoader extends Thread {
 
 	final CustomSearchActivity activity;
 	final String city;
@@ -17,7 +17,7 @@ class CitySearchThread2 extends Thread {
 	final Handler handler;
 	final ProgressDialog dialog;
 
-	CitySearchThread2(final CustomSearchActivity activity, final String city,
+	CitiesLoader(final CustomSearchActivity activity, final String city,
 			final String state, final String country, final Handler handler,
 			final ProgressDialog dialog) {
 		this.activity = activity;

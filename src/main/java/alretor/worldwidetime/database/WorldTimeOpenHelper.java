@@ -20,9 +20,9 @@ import alretor.worldwidetime.support.DebugLog;
  * World time database
  */
 
-public class WorldTimeDatabase2 extends SQLiteOpenHelper {
+public class WorldTimeOpenHelper extends SQLiteOpenHelper {
 	
-	private static final String tag = WorldTimeDatabase2.class.getName();
+	private static final String tag = WorldTimeOpenHelper.class.getName();
 
 	// Cities
 	public static String cityTable = "WTCity";
@@ -69,7 +69,7 @@ public class WorldTimeDatabase2 extends SQLiteOpenHelper {
 
 	private Context context = null;
 
-	public WorldTimeDatabase2(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+	public WorldTimeOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 		super(context, name, factory, version);
 		this.context = context;
 	}

@@ -5,14 +5,14 @@ import android.os.Handler;
 
 import alretor.worldwidetime.model.Placemark;
 
-class CitySearchThread extends Thread 
+class CityDetailsLoader extends Thread 
 {
 	final CustomSearchActivity activity;
 	final String city;
 	final Handler handler;
 	final ProgressDialog dialog;
 	
-	CitySearchThread(CustomSearchActivity activity, String city, Handler handler, ProgressDialog dialog)
+	CityDetailsLoader(CustomSearchActivity activity, String city, Handler handler, ProgressDialog dialog)
 	{
 		super();
 		this.activity = activity;
