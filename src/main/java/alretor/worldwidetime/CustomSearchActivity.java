@@ -732,8 +732,8 @@ public class CustomSearchActivity extends Activity {
 						timeZone.setZoneId(cityObject.getString("time_zone"));
 						timeZone.setGmtOffset((float)cityObject.getDouble("gmt_offset"));
 						timeZone.setDstOffset((float)cityObject.getDouble("dst_offset"));
-						timeZone.setDisplayName(cityObject.getString("dst_start"));
-						timeZone.setCountryCode(cityObject.getString("dst_end"));
+						timeZone.setDstStart(cityObject.getString("dst_start"));
+						timeZone.setDstEnd(cityObject.getString("dst_end"));
 					}
 				} 
 				// Other responses 

@@ -150,8 +150,8 @@ public class DatabaseTest {
 		zone.setZoneId("Custom/Zone");
 		zone.setGmtOffset(-3.5f);
 		zone.setDstOffset(-2.5f);
-		zone.setDisplayName("(2026-03-01)");
-		zone.setCountryCode("(2026-11-01)");
+		zone.setDstStart("(2026-03-01)");
+		zone.setDstEnd("(2026-11-01)");
 		City city = new City();
 		city.setCode("CU1");
 		city.setName("Springfield");
@@ -165,7 +165,7 @@ public class DatabaseTest {
 		return String.join("|", city.getName(), city.getCode(), city.getCity().getCode(), city.getCity().getStateCode(),
 				city.getCity().getCountryCode(), city.getCity().getTimeZoneId(), city.getCity().getCountryName(),
 				String.valueOf(city.getCity().getId()), city.getKeyed().getValue(), city.getLocation().getName(),
-				String.valueOf(city.getLocation().getLatitude()), String.valueOf(city.getLocation().getLongitude()),
-				city.getLocation().getTimeZone(), city.getLocation().getLabel());
+				String.valueOf(city.getLocation().getGmtOffset()), String.valueOf(city.getLocation().getDstOffset()),
+				city.getLocation().getDstStart(), city.getLocation().getDstEnd());
 	}
 }

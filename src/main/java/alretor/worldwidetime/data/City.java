@@ -1,6 +1,6 @@
 package alretor.worldwidetime.data;
 
-import alretor.worldwidetime.model.GeoPoint2;
+import alretor.worldwidetime.model.Zone;
 import alretor.worldwidetime.model.Keyed;
 import alretor.worldwidetime.model.Placemark;
 
@@ -21,7 +21,7 @@ public class City implements Placemark {
 	 * its code.
 	 */
 	private alretor.worldwidetime.model.City country=null;
-	private GeoPoint2 timeZone = null;
+	private Zone timeZone = null;
 	private double latitude=0;
 	private double longitude=0;
 	private String name = null;
@@ -103,7 +103,7 @@ public class City implements Placemark {
 	 * @see alretor.worldwidetime.model.Placemark#getLocation()
 	 */
 	@Override
-	public GeoPoint2 getLocation() {
+	public Zone getLocation() {
 		return timeZone;
 	}
 
@@ -111,7 +111,7 @@ public class City implements Placemark {
 	 * Set timezone
 	 * @param timeZone
 	 */
-	public void setTimeZone(GeoPoint2 timeZone) {
+	public void setTimeZone(Zone timeZone) {
 		this.timeZone = timeZone;
 	}
 

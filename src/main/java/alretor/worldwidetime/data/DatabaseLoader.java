@@ -313,10 +313,10 @@ public class DatabaseLoader {
 				String timezone=null;
 				float gmtoffset=0;
 				float dstoffset=0;
-				String countrycode=null;
-				String displayname=null;
-				// Five fields in order: zone id, GMT offset, DST offset, display name, country
-				// code.
+				String dstEnd=null;
+				String dstStart=null;
+				// Five fields in order: zone id, GMT offset, DST offset, DST start dates, DST end
+				// dates.
 				while(count<5) {
 					index=line.indexOf(SEPARATOR, start);
 					if(index==-1) {
@@ -332,9 +332,9 @@ public class DatabaseLoader {
 					} else if(count==2) {
 						dstoffset=(float) parseDoubleOrDefault(sub);
 					} else if(count==3) {
-						displayname=sub;
+						dstStart=sub;
 					} else if(count==4) {
-						countrycode=sub;
+						dstEnd=sub;
 					} 
 					start=index+1;
 					count++;
@@ -344,8 +344,8 @@ public class DatabaseLoader {
 				bean.setZoneId(timezone);
 				bean.setDstOffset(dstoffset);
 				bean.setGmtOffset(gmtoffset);
-				bean.setDisplayName(displayname);
-				bean.setCountryCode(countrycode);
+				bean.setDstStart(dstStart);
+				bean.setDstEnd(dstEnd);
 				list.add(bean);
 			}
 			dao.insertTimeZoneEntries(list);

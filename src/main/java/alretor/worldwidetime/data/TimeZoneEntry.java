@@ -1,26 +1,22 @@
 package alretor.worldwidetime.data;
 
-import alretor.worldwidetime.model.GeoPoint2;
+import alretor.worldwidetime.model.Zone;
 
 /**
  * Time zone entry bean
  * 
  *
  */
-public class TimeZoneEntry implements GeoPoint2 {
-	/**
-	 * GeoPoint2 getters map by position: getName returns the zone id, getLatitude the GMT offset,
-	 * getLongitude the DST offset, getTimeZone the display name and getLabel the country code.
-	 */
+public class TimeZoneEntry implements Zone {
 	private String zoneId = null;
 	private float gmtOffset=0;
 	private float dstOffset=0;
-	private String displayName = null;
-	private String countryCode=null;
+	private String dstStart = null;
+	private String dstEnd=null;
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.GeoPoint2#getName()
+	 * @see alretor.worldwidetime.model.Zone#getName()
 	 */
 	@Override
 	public String getName() {
@@ -45,10 +41,10 @@ public class TimeZoneEntry implements GeoPoint2 {
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.GeoPoint2#getLatitude()
+	 * @see alretor.worldwidetime.model.Zone#getGmtOffset()
 	 */
 	@Override
-	public float getLatitude() {
+	public float getGmtOffset() {
 		// Returns an offset, not a coordinate. It is -1 when the CSV value failed to parse.
 		return gmtOffset;
 	}
@@ -63,48 +59,48 @@ public class TimeZoneEntry implements GeoPoint2 {
 	}
 
 	/**
-	 * Set display name
-	 * @param displayName
+	 * Set DST start dates
+	 * @param dstStart
 	 */
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
+	public void setDstStart(String dstStart) {
+		this.dstStart = dstStart;
 		
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.GeoPoint2#getLongitude()
+	 * @see alretor.worldwidetime.model.Zone#getDstOffset()
 	 */
 	@Override
-	public float getLongitude() {
+	public float getDstOffset() {
 		return dstOffset;
 	}
 
 	/**
-	 * Set country code
-	 * @param countryCode
+	 * Set DST end dates
+	 * @param dstEnd
 	 */
-	public void setCountryCode(String countryCode) {
-		this.countryCode = countryCode;
+	public void setDstEnd(String dstEnd) {
+		this.dstEnd = dstEnd;
 		
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.GeoPoint2#getTimeZone()
+	 * @see alretor.worldwidetime.model.Zone#getDstStart()
 	 */
 	@Override
-	public String getTimeZone() {
-		return displayName;
+	public String getDstStart() {
+		return dstStart;
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.GeoPoint2#getLabel()
+	 * @see alretor.worldwidetime.model.Zone#getDstEnd()
 	 */
 	@Override
-	public String getLabel() {
-		return countryCode;
+	public String getDstEnd() {
+		return dstEnd;
 	}
 
 }

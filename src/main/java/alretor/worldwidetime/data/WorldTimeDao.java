@@ -45,11 +45,11 @@ public interface WorldTimeDao {
 	 * @param timezone
 	 * @param offset
 	 * @param dstOffset
-	 * @param timeZoneName
-	 * @param countryCode
+	 * @param dstStart
+	 * @param dstEnd
 	 * @throws DatabaseException
 	 */
-	void insertTimeZoneEntry(String timezone, float offset, float dstOffset, String timeZoneName, String countryCode) throws DatabaseException;
+	void insertTimeZoneEntry(String timezone, float offset, float dstOffset, String dstStart, String dstEnd) throws DatabaseException;
 
 	/**
 	 * Count cities

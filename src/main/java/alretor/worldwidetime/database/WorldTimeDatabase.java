@@ -19,7 +19,7 @@ import alretor.worldwidetime.data.TimeZoneEntry;
 import alretor.worldwidetime.data.TimeZoneInfo;
 import alretor.worldwidetime.data.WorldTimeDao;
 import alretor.worldwidetime.model.Flags;
-import alretor.worldwidetime.model.GeoPoint2;
+import alretor.worldwidetime.model.Zone;
 import alretor.worldwidetime.model.Keyed;
 import alretor.worldwidetime.model.Placemark;
 import alretor.worldwidetime.support.DebugLog;
@@ -153,10 +153,8 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 					timezoneInfo.setZoneId(cursor.getString(cursor.getColumnIndex(timeZoneIdColumn)));
 					timezoneInfo.setGmtOffset(cursor.getFloat(cursor.getColumnIndex(gmtOffsetColumn)));
 					timezoneInfo.setDstOffset(cursor.getFloat(cursor.getColumnIndex(dstOffsetColumn)));
-					// The same mirroring holds for the time zone: saveTimeZone stores the display
-					// name in dstStartColumn and the country code in dstEndColumn.
-					timezoneInfo.setDisplayName(cursor.getString(cursor.getColumnIndex(dstStartColumn)));
-					timezoneInfo.setCountryCode(cursor.getString(cursor.getColumnIndex(dstEndColumn)));
+					timezoneInfo.setDstStart(cursor.getString(cursor.getColumnIndex(dstStartColumn)));
+					timezoneInfo.setDstEnd(cursor.getString(cursor.getColumnIndex(dstEndColumn)));
 				}
 			} catch (SQLException sqlexception) {
 				DebugLog.error(TAG, sqlexception.getMessage(), sqlexception);
@@ -176,11 +174,11 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 	 * @param code Timezone id
 	 * @param offsetA GMT offset
 	 * @param offsetB DST offset
-	 * @param name Timezone name
-	 * @param countryCode Country code
+	 * @param dstStart DST start dates
+	 * @param dstEnd DST end dates
 	 * @param cef True to replace an existing row or false to insert
 	 */
-	private synchronized void saveTimeZone(SQLiteDatabase db, String code, float offsetA, float offsetB, String name, String countryCode, boolean cef) {
+	private synchronized void saveTimeZone(SQLiteDatabase db, String code, float offsetA, float offsetB, String dstStart, String dstEnd, boolean cef) {
 		// A null database writes nothing and raises nothing; the same holds for saveRegion,
 		// saveCity and saveCountry.
 		if(db != null) {
@@ -188,8 +186,8 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 			c.put(timeZoneIdColumn, code);
 			c.put(gmtOffsetColumn, new Float(offsetA));
 			c.put(dstOffsetColumn, new Float(offsetB));
-			c.put(dstStartColumn, name);
-			c.put(dstEndColumn, countryCode);
+			c.put(dstStartColumn, dstStart);
+			c.put(dstEndColumn, dstEnd);
 			if(cef) {
 				// REPLACE removes any row that clashes on a unique key before inserting. The
 				// insert path instead throws SQLException on such a clash, which the public
@@ -211,7 +209,7 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 				if (city != null) {
 					Keyed state = city.getKeyed();
 					alretor.worldwidetime.model.City country = city.getCity();
-					GeoPoint2 tz = city.getLocation();
+					Zone tz = city.getLocation();
 					if(state != null && country != null && tz != null) {
 						// The transaction begins only when state, country and time zone are all
 						// present. Otherwise the call writes nothing and reports no error. Once
@@ -229,7 +227,7 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 							saveCountry(db, country.getName(), country.getCode(), country.getCountryCode(), country.getStateCode(), country.getTimeZoneId(), country.getCountryName(), country.getId(), true);
 						}
 						if(tz.getName() != null) {
-							saveTimeZone(db, tz.getName(), tz.getLatitude(), tz.getLongitude(), tz.getTimeZone(), tz.getLabel(), true);
+							saveTimeZone(db, tz.getName(), tz.getGmtOffset(), tz.getDstOffset(), tz.getDstStart(), tz.getDstEnd(), true);
 						}
 						// This must stay after the last save. If any save throws, the finally
 						// block ends the transaction without this flag and all four writes roll
@@ -718,10 +716,10 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 
 	/** {@inheritDoc} */
 	@Override
-	public synchronized void insertTimeZoneEntry(String code, float offsetA, float offsetB, String name, String countryCode) throws DatabaseException {
+	public synchronized void insertTimeZoneEntry(String code, float offsetA, float offsetB, String dstStart, String dstEnd) throws DatabaseException {
 		SQLiteDatabase db = getWritableDatabase();
 		try {
-			saveTimeZone(db, code, offsetA, offsetB, name, countryCode, false);
+			saveTimeZone(db, code, offsetA, offsetB, dstStart, dstEnd, false);
 		} catch (SQLException sqlexception) {
 			DebugLog.error(TAG, sqlexception.getMessage(), sqlexception);
 			throw new DatabaseException(sqlexception);
@@ -738,8 +736,8 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 			if(list != null) {
 				Iterator timezones = list.iterator();
 				while (timezones.hasNext()) {
-					GeoPoint2 zone = (GeoPoint2) timezones.next();
-					saveTimeZone(db, zone.getName(), zone.getLatitude(), zone.getLongitude(), zone.getTimeZone(), zone.getLabel(), false);
+					Zone zone = (Zone) timezones.next();
+					saveTimeZone(db, zone.getName(), zone.getGmtOffset(), zone.getDstOffset(), zone.getDstStart(), zone.getDstEnd(), false);
 				}
 			}
 		} catch (SQLException sqlexception) {

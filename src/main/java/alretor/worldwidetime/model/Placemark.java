@@ -58,7 +58,7 @@ public interface Placemark {
 
      @return location
      */
-    GeoPoint2 getLocation();
+    Zone getLocation();
 
     /**
      * The database upgrade leaves city ids with these prefixes unchanged and prepends

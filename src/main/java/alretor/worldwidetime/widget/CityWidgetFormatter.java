@@ -213,7 +213,7 @@ public class CityWidgetFormatter {
 				infoLine = MessageFormat.format(this.context.getString(R.string.widget_city_timezone_gmt), gmtOffsetValue);
 			}
 		} else if (9 == type) {
-			String dstDateStart = findYearEntry(placemark.getLocation().getTimeZone(), currentYear);
+			String dstDateStart = findYearEntry(placemark.getLocation().getDstStart(), currentYear);
 			// Only a 10-character entry, matching DATE_FORMAT's "yyyy-MM-dd", counts as a DST
 			// date. Anything else shows the "not available" text.
 			if(dstDateStart != null && dstDateStart.length() == 10) {
@@ -231,7 +231,7 @@ public class CityWidgetFormatter {
 				infoLine = this.context.getString(R.string.widget_city_timezone_dst_range_na);
 			}
 		}  else if (10 == type) {
-			String dstDateEnd = findYearEntry(placemark.getLocation().getLabel(), currentYear);
+			String dstDateEnd = findYearEntry(placemark.getLocation().getDstEnd(), currentYear);
 			if(dstDateEnd != null && dstDateEnd.length() == 10) {
 				try {
 					Date date = DATE_FORMAT.parse(dstDateEnd);
@@ -302,13 +302,13 @@ public class CityWidgetFormatter {
 				long utcTime = cal.getTimeInMillis();
 				// The offset is in hours and may be fractional, and the cast comes after the
 				// multiply. Example: 5.5 h * 3600 * 1000 = 19,800,000 ms.
-				long gmtOffset = (long) (placemark.getLocation().getLatitude() * 3600 * 1000);
+				long gmtOffset = (long) (placemark.getLocation().getGmtOffset() * 3600 * 1000);
 				// gmtTime is shifted so that reading the UTC calendar's fields at this instant
 				// gives the city's wall-clock time.
 				long gmtTime = utcTime + gmtOffset;
 	
 				// DST Start/end offset in ms
-				long dstOffset = (long) ((placemark.getLocation().getLongitude() - placemark.getLocation().getLatitude()) * 3600 * 1000);
+				long dstOffset = (long) ((placemark.getLocation().getDstOffset() - placemark.getLocation().getGmtOffset()) * 3600 * 1000);
 				
 	
 				boolean dstFlag = false;	
@@ -317,8 +317,8 @@ public class CityWidgetFormatter {
 				
 				
 				// Find matching year in data
-				String dstDateStartString = findYearEntry(placemark.getLocation().getTimeZone(), currentYear);
-				String dstDateEndString = findYearEntry(placemark.getLocation().getLabel(), currentYear);
+				String dstDateStartString = findYearEntry(placemark.getLocation().getDstStart(), currentYear);
+				String dstDateEndString = findYearEntry(placemark.getLocation().getDstEnd(), currentYear);
 				 
 				// Both this year's start and end must be present and 10 characters long; otherwise
 				// DST is treated as inactive.

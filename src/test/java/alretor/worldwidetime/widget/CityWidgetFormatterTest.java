@@ -99,8 +99,8 @@ public class CityWidgetFormatterTest {
 				{ day.plusDays(2), day.plusDays(1), true },
 				{ day.plusDays(1), day.minusDays(1), false } };
 		for (Object[] dst : cases) {
-			zone.setDisplayName(dst[0].toString());
-			zone.setCountryCode(dst[1].toString());
+			zone.setDstStart(dst[0].toString());
+			zone.setDstEnd(dst[1].toString());
 			boolean on = (Boolean) dst[2];
 			LocalDateTime utc = update(noon, 1);
 			long hours = (long) noon.applyAsDouble(utc);
@@ -110,8 +110,8 @@ public class CityWidgetFormatterTest {
 			assertEquals(name, on ? gmt + " (DST +01:00)" : gmt, formatter.getInfoLine1());
 		}
 		// DST starting at 02:00 tomorrow is still off at 22:00 today, whatever the device's zone.
-		zone.setDisplayName(day.plusDays(1).toString());
-		zone.setCountryCode(day.plusDays(2).toString());
+		zone.setDstStart(day.plusDays(1).toString());
+		zone.setDstEnd(day.plusDays(2).toString());
 		LocalDateTime utc = update(now -> Duration.between(now.truncatedTo(ChronoUnit.HOURS), day.atTime(22, 0)).toHours(), 1);
 		assertEquals(String.format("22%02d", utc.getMinute()), clock());
 	}
@@ -132,8 +132,8 @@ public class CityWidgetFormatterTest {
 
 	@Test
 	public void infoLinesShowEachPartOfTheCity() {
-		zone.setDisplayName("(2026-03-29;2027-03-28;2028-03-26)");
-		zone.setCountryCode("(2026-10-25;2027-10-31;2028-10-29)");
+		zone.setDstStart("(2026-03-29;2027-03-28;2028-03-26)");
+		zone.setDstEnd("(2026-10-25;2027-10-31;2028-10-29)");
 		String[] lines = { null, "State: Bagmati", "Nepal ", "Capital: Kathmandu", "Area: 147516 km²", "Currency: Rupee (NPR)",
 				"Phone: +977", "Population: 862000", "GMT +05:45", "DST start: Sunday 28 March", "DST end: Sunday 31 October",
 				"Asia/Kathmandu" };
@@ -141,8 +141,8 @@ public class CityWidgetFormatterTest {
 			assertEquals("type " + type, lines[type], formatter.formatInfoLine(city, type, 20700000, 0, false, 2027));
 		}
 		assertEquals("GMT -03:30 (DST +01:00)", formatter.formatInfoLine(city, 8, -12600000, 3600000, true, 2027));
-		zone.setDisplayName(null);
-		zone.setCountryCode("");
+		zone.setDstStart(null);
+		zone.setDstEnd("");
 		assertEquals("No daylight saving time", formatter.formatInfoLine(city, 9, 0, 0, false, 2027));
 		assertEquals("No daylight saving time", formatter.formatInfoLine(city, 10, 0, 0, false, 2027));
 	}
