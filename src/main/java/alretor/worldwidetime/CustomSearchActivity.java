@@ -161,7 +161,7 @@ public class CustomSearchActivity extends Activity {
 		Intent resultIntent = new Intent();
 		if (selectedCity != null && saveCustomCity(selectedCity)) 
 		{
-			resultIntent.putExtra(CUSTOM_CITY_NAME_EXTRA, selectedCity.getCode());
+			resultIntent.putExtra(CUSTOM_CITY_NAME_EXTRA, selectedCity.getName());
 	    	setResult(Activity.RESULT_OK, resultIntent);
 	    	closeActivity();
 		}

@@ -425,14 +425,14 @@ public class SettingsActivity extends MapActivity {
 		citySpinner.setAdapter(cityAdapter);
 		citySpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this));
 		// Adjust city
-		if (city == null || city.getCode() == null) {
+		if (city == null || city.getName() == null) {
 			Toast.makeText(this, R.string.settings_cities_title, Toast.LENGTH_SHORT).show();
 		} else {
-			if (city.getName() != null && city.getName().startsWith("CU")) {
+			if (city.getCode() != null && city.getCode().startsWith("CU")) {
 				listType = "CU";
 			}
 			// A city found in the database overrides the last-used name from the preferences.
-			defaultCode = city.getCode();
+			defaultCode = city.getName();
 		}
 		//Load cities
 		selectCategory(listType);
@@ -528,7 +528,7 @@ public class SettingsActivity extends MapActivity {
 			DebugLog.debug(TAG, "AppWidgetID installation: " + widgetId);
 			WorldTimeDao timeDao = DatabaseManager.getInstance().openDatabase(this);
 			try {
-				timeDao.insertTimeZone(widgetId, city.getName(), 1, widgetConfig.isEnabled(), widgetConfig.getCount(), widgetConfig.getIndex());
+				timeDao.insertTimeZone(widgetId, city.getCode(), 1, widgetConfig.isEnabled(), widgetConfig.getCount(), widgetConfig.getIndex());
 				// The notify step runs only after the insert succeeds, so the service renders the
 				// stored row.
 				ApiClient.setRepeatingAlarm(this, false);

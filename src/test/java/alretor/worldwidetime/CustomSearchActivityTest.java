@@ -99,10 +99,10 @@ public class CustomSearchActivityTest {
 		search.findViewById(R.id.customsearch_addcity_button_id).performClick();
 
 		Placemark city = DatabaseManager.getInstance().openDatabase(app()).findCityByCode("CU59");
-		assertEquals("Anchorage", city.getCode());
-		assertEquals("US", city.getCity().getName());
-		assertEquals("Alaska", city.getKeyed().getValue());
-		assertEquals("America/Anchorage", city.getLocation().getName());
+		assertEquals("Anchorage", city.getName());
+		assertEquals("US", city.getCountry().getName());
+		assertEquals("Alaska", city.getState().getValue());
+		assertEquals("America/Anchorage", city.getTimeZone().getName());
 		assertTrue(search.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 		Intent result = shadowOf(search).getResultIntent();
@@ -122,8 +122,8 @@ public class CustomSearchActivityTest {
 		shadowOf(search).clickMenuItem(CustomSearchActivity.ZULU_MENU_ID);
 
 		Placemark utc = DatabaseManager.getInstance().openDatabase(app()).findCityByCode("CU0");
-		assertEquals("UTC", utc.getCode());
-		assertEquals("UTC/GMT", utc.getLocation().getName());
+		assertEquals("UTC", utc.getName());
+		assertEquals("UTC/GMT", utc.getTimeZone().getName());
 		assertEquals("UTC", shadowOf(search).getResultIntent().getStringExtra(CustomSearchActivity.CUSTOM_CITY_NAME_EXTRA));
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 	}

@@ -76,7 +76,7 @@ public class DatabaseTest {
 
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("Kathmandu", settings.citySpinner.getSelectedItem());
-		assertEquals("CU1", dao.findCityByName("Springfield").getName());
+		assertEquals("CU1", dao.findCityByName("Springfield").getCode());
 		assertEquals(73, dao.countCitiesByCountry(null));
 	}
 
@@ -162,10 +162,10 @@ public class DatabaseTest {
 	}
 
 	private static String describe(Placemark city) {
-		return String.join("|", city.getName(), city.getCode(), city.getCity().getCode(), city.getCity().getStateCode(),
-				city.getCity().getCountryCode(), city.getCity().getTimeZoneId(), city.getCity().getCountryName(),
-				String.valueOf(city.getCity().getId()), city.getKeyed().getValue(), city.getLocation().getName(),
-				String.valueOf(city.getLocation().getGmtOffset()), String.valueOf(city.getLocation().getDstOffset()),
-				city.getLocation().getDstStart(), city.getLocation().getDstEnd());
+		return String.join("|", city.getCode(), city.getName(), city.getCountry().getCode(), city.getCountry().getStateCode(),
+				city.getCountry().getCountryCode(), city.getCountry().getTimeZoneId(), city.getCountry().getCountryName(),
+				String.valueOf(city.getCountry().getId()), city.getState().getValue(), city.getTimeZone().getName(),
+				String.valueOf(city.getTimeZone().getGmtOffset()), String.valueOf(city.getTimeZone().getDstOffset()),
+				city.getTimeZone().getDstStart(), city.getTimeZone().getDstEnd());
 	}
 }

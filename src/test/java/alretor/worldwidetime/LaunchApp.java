@@ -29,7 +29,7 @@ public class LaunchApp {
 
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
 				shadowOf(splash).getNextStartedActivity()).setup().get();
-		waitUntil(() -> settings.city != null && settings.city.getCode() != null);
+		waitUntil(() -> settings.city != null && settings.city.getName() != null);
 		print("Title", settings.getTitle());
 		print("Cities", ((Spinner) settings.findViewById(R.id.settings_cities_list)).getCount());
 		print("Selected city", ((Spinner) settings.findViewById(R.id.settings_cities_list)).getSelectedItem());

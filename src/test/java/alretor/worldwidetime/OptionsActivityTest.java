@@ -165,9 +165,9 @@ public class OptionsActivityTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		waitUntil(() -> !progress.isShowing() && text(options, R.id.options_database_clear_info_label_id).startsWith("72 cities"));
-		assertNull(dao.findCityByCode("CU1").getCode());
+		assertNull(dao.findCityByCode("CU1").getName());
 		assertEquals(72, dao.countCitiesByCountry("MA"));
-		assertEquals("Paris", dao.findCityByCode("MA1").getCode());
+		assertEquals("Paris", dao.findCityByCode("MA1").getName());
 		assertEquals("CU1", dao.findTimeZone(7).getName());
 		assertEquals("1 widgets stored", text(options, R.id.options_widgets_clear_info_label_id));
 	}

@@ -232,7 +232,7 @@ public class SettingsActivityTest {
 		City custom = (City) dao.findCityByName("Paris");
 		custom.setCode("CU1");
 		custom.setName("Paris West");
-		((State) custom.getKeyed()).setCode("FR.11");
+		((State) custom.getState()).setCode("FR.11");
 		dao.insertCity(custom);
 		SettingsActivity b = open(null);
 		select(b, "Berlin");
@@ -298,7 +298,7 @@ public class SettingsActivityTest {
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		}
 		SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-		waitUntil(() -> a.city != null && a.city.getCode() != null);
+		waitUntil(() -> a.city != null && a.city.getName() != null);
 		return a;
 	}
 

@@ -10,11 +10,6 @@ import alretor.worldwidetime.model.Placemark;
  *
  */
 public class City implements Placemark {
-	/**
-	 * Placemark getters map to differently named fields: getName returns the city code, getCode
-	 * the city name, getTimestamp the population, getCity the country bean, getLocation the time
-	 * zone bean and getKeyed the state.
-	 */
 	private String code = null;
 	/**
 	 * Held through the model City type. The loader stores a data Country here that carries only
@@ -30,10 +25,10 @@ public class City implements Placemark {
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Placemark#getName()
+	 * @see alretor.worldwidetime.model.Placemark#getCode()
 	 */
 	@Override
-	public String getName() {
+	public String getCode() {
 		return code;
 	}
 
@@ -65,11 +60,11 @@ public class City implements Placemark {
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Placemark#getTimestamp()
+	 * @see alretor.worldwidetime.model.Placemark#getPopulation()
 	 */
 	@Override
-	public long getTimestamp() {
-		// Returns the population, not a time value. It is -1 when the CSV value failed to parse.
+	public long getPopulation() {
+		// It is -1 when the CSV value failed to parse.
 		return population;
 	}
 
@@ -83,10 +78,10 @@ public class City implements Placemark {
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Placemark#getCity()
+	 * @see alretor.worldwidetime.model.Placemark#getCountry()
 	 */
 	@Override
-	public alretor.worldwidetime.model.City getCity() {
+	public alretor.worldwidetime.model.City getCountry() {
 		return country;
 	}
 
@@ -100,10 +95,10 @@ public class City implements Placemark {
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Placemark#getLocation()
+	 * @see alretor.worldwidetime.model.Placemark#getTimeZone()
 	 */
 	@Override
-	public Zone getLocation() {
+	public Zone getTimeZone() {
 		return timeZone;
 	}
 
@@ -126,10 +121,10 @@ public class City implements Placemark {
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Placemark#getCode()
+	 * @see alretor.worldwidetime.model.Placemark#getName()
 	 */
 	@Override
-	public String getCode() {
+	public String getName() {
 		return name;
 	}
 
@@ -156,7 +151,7 @@ public class City implements Placemark {
 	}
 
 	@Override
-	public Keyed getKeyed() {
+	public Keyed getState() {
 		return state;
 	}
 	

@@ -207,9 +207,9 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 		if(db != null) {
 			try {
 				if (city != null) {
-					Keyed state = city.getKeyed();
-					alretor.worldwidetime.model.City country = city.getCity();
-					Zone tz = city.getLocation();
+					Keyed state = city.getState();
+					alretor.worldwidetime.model.City country = city.getCountry();
+					Zone tz = city.getTimeZone();
 					if(state != null && country != null && tz != null) {
 						// The transaction begins only when state, country and time zone are all
 						// present. Otherwise the call writes nothing and reports no error. Once
@@ -219,7 +219,7 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 						// The city row is written even when its state, country or zone code is
 						// null. The related rows below are only written for non-null codes.
 						// loadCity joins on all three, so such a city yields the empty City there.
-						saveCity(db, city.getName(), city.getCode(), country.getName(), state.getKey(), city.getLatitude(), city.getLongitude(), tz.getName(), city.getTimestamp(), true);
+						saveCity(db, city.getCode(), city.getName(), country.getName(), state.getKey(), city.getLatitude(), city.getLongitude(), tz.getName(), city.getPopulation(), true);
 						if(state.getKey() != null) {
 							saveRegion(db, state.getKey(), state.getValue(), true);
 						}
@@ -284,7 +284,7 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 						// the loop with a DatabaseException and leaves the cities before it
 						// stored. Every element must be a Placemark with non-null country, state
 						// and time zone, or a runtime exception escapes unwrapped.
-						saveCity(db, city.getName(), city.getCode(), city.getCity().getName(), city.getKeyed().getKey(), city.getLatitude(), city.getLongitude(), city.getLocation().getName(), city.getTimestamp(), false);
+						saveCity(db, city.getCode(), city.getName(), city.getCountry().getName(), city.getState().getKey(), city.getLatitude(), city.getLongitude(), city.getTimeZone().getName(), city.getPopulation(), false);
 					}
 				}
 			} catch (SQLException sqlexception) {

@@ -5,18 +5,18 @@ package alretor.worldwidetime.model;
  */
 public interface Placemark {
     /**
-     Get placemark name.
-
-     @return name
-     */
-    String getName();
-
-    /**
      Get placemark code.
 
      @return code
      */
     String getCode();
+
+    /**
+     Get placemark name.
+
+     @return name
+     */
+    String getName();
 
     /**
      Get placemark latitude value.
@@ -33,32 +33,32 @@ public interface Placemark {
     double getLongitude();
 
     /**
-     Get placemark timestamp value.
+     Get placemark population.
 
-     @return timestamp
+     @return population
      */
-    long getTimestamp();
+    long getPopulation();
 
     /**
-     Get placemark model.
+     Get placemark state.
 
-     @return keyed model
+     @return state
      */
-    Keyed getKeyed();
+    Keyed getState();
 
     /**
-     Get placemark city.
+     Get placemark country.
 
-     @return city
+     @return country
      */
-    City getCity();
+    City getCountry();
 
     /**
-     Get placemark location.
+     Get placemark time zone.
 
-     @return location
+     @return time zone
      */
-    Zone getLocation();
+    Zone getTimeZone();
 
     /**
      * The database upgrade leaves city ids with these prefixes unchanged and prepends

@@ -185,25 +185,25 @@ public class CityWidgetFormatter {
 		if (0 == type) {
 			infoLine = null;
 		} else if (2 == type) {
-			String countryValue = (placemark.getCity().getCode() != null ? placemark.getCity().getCode() : this.noneText);
-			String continentValue = (placemark.getCity().getContinent() != null ? placemark.getCity().getContinent() : "");
+			String countryValue = (placemark.getCountry().getCode() != null ? placemark.getCountry().getCode() : this.noneText);
+			String continentValue = (placemark.getCountry().getContinent() != null ? placemark.getCountry().getContinent() : "");
 			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country), countryValue, continentValue);
 		} else if (1 == type) {
-			String stateValue = (placemark.getKeyed().getValue() != null ? placemark.getKeyed().getValue() : this.noneText);
+			String stateValue = (placemark.getState().getValue() != null ? placemark.getState().getValue() : this.noneText);
 			infoLine = MessageFormat.format(this.context.getString(R.string.widget_city_state), stateValue);
 		} else if (3 == type) {
-			String value = (placemark.getCity().getStateCode() != null ? placemark.getCity().getStateCode() : this.noneText);
+			String value = (placemark.getCountry().getStateCode() != null ? placemark.getCountry().getStateCode() : this.noneText);
 			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_capital), value);			
 		} else if (5 == type) {
-			String currencyLabel = (placemark.getCity().getCountryCode() != null ? placemark.getCity().getCountryCode() : this.noneText);
-			String currencyValue  = (placemark.getCity().getTimeZoneId() != null ? placemark.getCity().getTimeZoneId() : this.noneText);
+			String currencyLabel = (placemark.getCountry().getCountryCode() != null ? placemark.getCountry().getCountryCode() : this.noneText);
+			String currencyValue  = (placemark.getCountry().getTimeZoneId() != null ? placemark.getCountry().getTimeZoneId() : this.noneText);
 			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_currency), currencyLabel, currencyValue);			
 		} else if (6 == type) {
-			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_phone), String.valueOf(placemark.getCity().getCountryName()));
+			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_phone), String.valueOf(placemark.getCountry().getCountryName()));
 		} else if (4 == type) {
-			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_area), String.valueOf(placemark.getCity().getId()));
+			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_area), String.valueOf(placemark.getCountry().getId()));
 		} else if (7 == type) {
-			infoLine = MessageFormat.format(this.context.getString(R.string.widget_city_population), String.valueOf(placemark.getTimestamp()));
+			infoLine = MessageFormat.format(this.context.getString(R.string.widget_city_population), String.valueOf(placemark.getPopulation()));
 		} else if (8 == type) {
 			String gmtOffsetValue = formatGmtOffset(gtmOffset);
 			if (dstActive) {
@@ -213,7 +213,7 @@ public class CityWidgetFormatter {
 				infoLine = MessageFormat.format(this.context.getString(R.string.widget_city_timezone_gmt), gmtOffsetValue);
 			}
 		} else if (9 == type) {
-			String dstDateStart = findYearEntry(placemark.getLocation().getDstStart(), currentYear);
+			String dstDateStart = findYearEntry(placemark.getTimeZone().getDstStart(), currentYear);
 			// Only a 10-character entry, matching DATE_FORMAT's "yyyy-MM-dd", counts as a DST
 			// date. Anything else shows the "not available" text.
 			if(dstDateStart != null && dstDateStart.length() == 10) {
@@ -231,7 +231,7 @@ public class CityWidgetFormatter {
 				infoLine = this.context.getString(R.string.widget_city_timezone_dst_range_na);
 			}
 		}  else if (10 == type) {
-			String dstDateEnd = findYearEntry(placemark.getLocation().getDstEnd(), currentYear);
+			String dstDateEnd = findYearEntry(placemark.getTimeZone().getDstEnd(), currentYear);
 			if(dstDateEnd != null && dstDateEnd.length() == 10) {
 				try {
 					Date date = DATE_FORMAT.parse(dstDateEnd);
@@ -247,7 +247,7 @@ public class CityWidgetFormatter {
 				infoLine = this.context.getString(R.string.widget_city_timezone_dst_range_na);
 			}
 		}  else if (11 == type) {
-			infoLine = placemark.getLocation().getName();
+			infoLine = placemark.getTimeZone().getName();
 		}
 		return infoLine;
 	}
@@ -282,12 +282,12 @@ public class CityWidgetFormatter {
 			 
 			// IDs starting with "CU" need matching signatures. On failure only cityName is set and
 			// every other output stays reset.
-			if(placemark.getName() != null && placemark.getName().startsWith("CU") && !ApiClient.getInstance().hasMatchingSignatures(this.context, false)) {
+			if(placemark.getCode() != null && placemark.getCode().startsWith("CU") && !ApiClient.getInstance().hasMatchingSignatures(this.context, false)) {
 				this.cityName = this.context.getString(R.string.widget_city_unlock_error_label);
 			}
 			else {
 				
-				this.cityName = placemark.getCode();
+				this.cityName = placemark.getName();
 				
 				if(this.cityName == null) {
 					this.cityName = this.context.getString(R.string.widget_city_delete_error_label);
@@ -302,13 +302,13 @@ public class CityWidgetFormatter {
 				long utcTime = cal.getTimeInMillis();
 				// The offset is in hours and may be fractional, and the cast comes after the
 				// multiply. Example: 5.5 h * 3600 * 1000 = 19,800,000 ms.
-				long gmtOffset = (long) (placemark.getLocation().getGmtOffset() * 3600 * 1000);
+				long gmtOffset = (long) (placemark.getTimeZone().getGmtOffset() * 3600 * 1000);
 				// gmtTime is shifted so that reading the UTC calendar's fields at this instant
 				// gives the city's wall-clock time.
 				long gmtTime = utcTime + gmtOffset;
 	
 				// DST Start/end offset in ms
-				long dstOffset = (long) ((placemark.getLocation().getDstOffset() - placemark.getLocation().getGmtOffset()) * 3600 * 1000);
+				long dstOffset = (long) ((placemark.getTimeZone().getDstOffset() - placemark.getTimeZone().getGmtOffset()) * 3600 * 1000);
 				
 	
 				boolean dstFlag = false;	
@@ -317,8 +317,8 @@ public class CityWidgetFormatter {
 				
 				
 				// Find matching year in data
-				String dstDateStartString = findYearEntry(placemark.getLocation().getDstStart(), currentYear);
-				String dstDateEndString = findYearEntry(placemark.getLocation().getDstEnd(), currentYear);
+				String dstDateStartString = findYearEntry(placemark.getTimeZone().getDstStart(), currentYear);
+				String dstDateEndString = findYearEntry(placemark.getTimeZone().getDstEnd(), currentYear);
 				 
 				// Both this year's start and end must be present and 10 characters long; otherwise
 				// DST is treated as inactive.
