@@ -723,9 +723,9 @@ public class CustomSearchActivity extends Activity {
 						country.setCode(cityObject.getString("country_code"));
 						country.setName(cityObject.getString("country_name"));						
 						country.setCapital(cityObject.getString("capital"));
-						country.setCurrency(cityObject.getString("currency_code"));
-						country.setRegion(cityObject.getString("currency_name"));
-						country.setPopulation(cityObject.getLong("area_in_sq_km"));
+						country.setCurrencyCode(cityObject.getString("currency_code"));
+						country.setCurrencyName(cityObject.getString("currency_name"));
+						country.setArea(cityObject.getLong("area_in_sq_km"));
 						country.setPhoneCode(cityObject.getString("phone"));
 						state.setCode(cityObject.getString("state_code"));
 						state.setName(!cityObject.isNull("state_name") ? cityObject.getString("state_name") : null);

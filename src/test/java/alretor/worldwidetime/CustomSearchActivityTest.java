@@ -100,7 +100,7 @@ public class CustomSearchActivityTest {
 
 		Placemark city = DatabaseManager.getInstance().openDatabase(app()).findCityByCode("CU59");
 		assertEquals("Anchorage", city.getName());
-		assertEquals("US", city.getCountry().getName());
+		assertEquals("US", city.getCountry().getCode());
 		assertEquals("Alaska", city.getState().getValue());
 		assertEquals("America/Anchorage", city.getTimeZone().getName());
 		assertTrue(search.isFinishing());

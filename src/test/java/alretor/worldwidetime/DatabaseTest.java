@@ -139,10 +139,10 @@ public class DatabaseTest {
 		country.setCode("ZZ");
 		country.setName("Freedonia");
 		country.setCapital("Fredville");
-		country.setRegion("Crown");
-		country.setCurrency("FDC");
+		country.setCurrencyName("Crown");
+		country.setCurrencyCode("FDC");
 		country.setPhoneCode("999");
-		country.setPopulation(1234);
+		country.setArea(1234);
 		State state = new State();
 		state.setCode("ZZ.01");
 		state.setName("North");
@@ -162,9 +162,9 @@ public class DatabaseTest {
 	}
 
 	private static String describe(Placemark city) {
-		return String.join("|", city.getCode(), city.getName(), city.getCountry().getCode(), city.getCountry().getStateCode(),
-				city.getCountry().getCountryCode(), city.getCountry().getTimeZoneId(), city.getCountry().getCountryName(),
-				String.valueOf(city.getCountry().getId()), city.getState().getValue(), city.getTimeZone().getName(),
+		return String.join("|", city.getCode(), city.getName(), city.getCountry().getName(), city.getCountry().getCapital(),
+				city.getCountry().getCurrencyName(), city.getCountry().getCurrencyCode(), city.getCountry().getPhoneCode(),
+				String.valueOf(city.getCountry().getArea()), city.getState().getValue(), city.getTimeZone().getName(),
 				String.valueOf(city.getTimeZone().getGmtOffset()), String.valueOf(city.getTimeZone().getDstOffset()),
 				city.getTimeZone().getDstStart(), city.getTimeZone().getDstEnd());
 	}

@@ -8,14 +8,9 @@ import alretor.worldwidetime.model.City;
  *
  */
 public class Country implements City {
-	/**
-	 * City getters map to differently named fields: getName returns the code, getCode the name,
-	 * getId the population, getCountryCode the region, getStateCode the capital, getTimeZoneId the
-	 * currency and getCountryName the phone code.
-	 */
-	private long population=0;
-	private String region=null;
-	private String currency=null;
+	private long area=0;
+	private String currencyName=null;
+	private String currencyCode=null;
 	private String capital=null;
 	private String name=null;
 	private String phoneCode=null;
@@ -23,52 +18,51 @@ public class Country implements City {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getName()
-	 */
-	@Override
-	public String getName() {
-		// Returns the value given to setCode, not the name.
-		return code;
-	}
-	
-	/**
-	 * Set population
-	 * @param population
-	 */
-	public void setPopulation(long population) {
-		this.population=population;
-	}
-	/**
-	 * Set region
-	 * @param region
-	 */
-	public void setRegion(String region) {
-		this.region=region;
-	}
-	/*
-	 * (non-Javadoc)
 	 * @see alretor.worldwidetime.model.City#getCode()
 	 */
 	@Override
 	public String getCode() {
-		return name;
+		return code;
+	}
+	
+	/**
+	 * Set area
+	 * @param area
+	 */
+	public void setArea(long area) {
+		this.area=area;
 	}
 	/**
-	 * Set currency
-	 * @param currency
+	 * Set currency name
+	 * @param currencyName
 	 */
-	public void setCurrency(String currency) {
-		this.currency=currency;
+	public void setCurrencyName(String currencyName) {
+		this.currencyName=currencyName;
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getId()
+	 * @see alretor.worldwidetime.model.City#getName()
 	 */
 	@Override
-	public long getId() {
-		// Returns the population, which stays 0 until set and is -1 when the CSV value failed to
+	public String getName() {
+		return name;
+	}
+	/**
+	 * Set currency code
+	 * @param currencyCode
+	 */
+	public void setCurrencyCode(String currencyCode) {
+		this.currencyCode=currencyCode;
+	}
+	/*
+	 * (non-Javadoc)
+	 * @see alretor.worldwidetime.model.City#getArea()
+	 */
+	@Override
+	public long getArea() {
+		// Returns the area, which stays 0 until set and is -1 when the CSV value failed to
 		// parse.
-		return population;
+		return area;
 	}
 	/**
 	 * Set capital
@@ -79,11 +73,11 @@ public class Country implements City {
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getCountryCode()
+	 * @see alretor.worldwidetime.model.City#getCurrencyName()
 	 */
 	@Override
-	public String getCountryCode() {
-		return region;
+	public String getCurrencyName() {
+		return currencyName;
 	}
 	/**
 	 * Set name
@@ -94,10 +88,10 @@ public class Country implements City {
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getStateCode()
+	 * @see alretor.worldwidetime.model.City#getCapital()
 	 */
 	@Override
-	public String getStateCode() {
+	public String getCapital() {
 		return capital;
 	}
 	/**
@@ -109,11 +103,11 @@ public class Country implements City {
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getTimeZoneId()
+	 * @see alretor.worldwidetime.model.City#getCurrencyCode()
 	 */
 	@Override
-	public String getTimeZoneId() {
-		return currency;
+	public String getCurrencyCode() {
+		return currencyCode;
 	}
 	/**
 	 * Set country code
@@ -124,10 +118,10 @@ public class Country implements City {
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getCountryName()
+	 * @see alretor.worldwidetime.model.City#getPhoneCode()
 	 */
 	@Override
-	public String getCountryName() {
+	public String getPhoneCode() {
 		return phoneCode;
 	}
 	/*

@@ -385,16 +385,16 @@ public class DatabaseLoader {
 				int start=0;
 				int index=0;
 				int count=0;
-				String region=null;
+				String currencyName=null;
 				String name=null;
-				String currency=null;
+				String currencyCode=null;
 				String capital=null;
 				String code=null;
-				String number=null;
-				long population=-1;
+				String phoneCode=null;
+				long area=-1;
 				
-				// Seven fields in order: code, name, region, capital, currency, phone code,
-				// population.
+				// Seven fields in order: code, name, currency name, capital, currency code, phone
+				// code, area.
 				while(count<7) {
 					index=line.indexOf(SEPARATOR, start);
 					if(index==-1) {
@@ -406,17 +406,17 @@ public class DatabaseLoader {
 					} else if(count==1) {
 						name=sub;
 					} else if(count==2) {
-						region=sub;
+						currencyName=sub;
 					} else if(count==3) {
 						capital=sub;
 					} else if(count==4) {
-						currency=sub;
+						currencyCode=sub;
 					} else if(count==5) {
-						number=sub;
+						phoneCode=sub;
 					} else if(count==6) {
 						// Parsed as double and rounded, so 1234.6 becomes 1235. Unparsable input
 						// gives -1.
-						population=Math.round(parseDoubleOrDefault(sub));
+						area=Math.round(parseDoubleOrDefault(sub));
 					}
 					start=index+1;
 					count++;
@@ -425,11 +425,11 @@ public class DatabaseLoader {
 				Country bean=new Country();
 				bean.setCode(code);
 				bean.setName(name);
-				bean.setRegion(region);
+				bean.setCurrencyName(currencyName);
 				bean.setCapital(capital);
-				bean.setCurrency(currency);
-				bean.setPhoneCode(number);
-				bean.setPopulation(population);
+				bean.setCurrencyCode(currencyCode);
+				bean.setPhoneCode(phoneCode);
+				bean.setArea(area);
 				list.add(bean);
 			}
 			

@@ -138,17 +138,17 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 					state.setName(cursor.getString(cursor.getColumnIndex(stateNameColumn)));
 					
 					// The column pairing mirrors how saveCountry is called from insertCity and
-					// insertCountries. Region is written into capitalColumn, capital into
-					// currencyNameColumn, currency into currencyCodeColumn and population into
-					// areaColumn, so each value read back lands in the field it came from. Change
+					// insertCountries. The currency name is written into capitalColumn, the capital
+					// into currencyNameColumn, the currency code into currencyCodeColumn and the area
+					// into areaColumn, so each value read back lands in the field it came from. Change
 					// both sides together.
 					country.setCode(cursor.getString(cursor.getColumnIndex(countryCodeColumn)));
 					country.setName(cursor.getString(cursor.getColumnIndex(countryNameColumn)));
-					country.setRegion(cursor.getString(cursor.getColumnIndex(capitalColumn)));
+					country.setCurrencyName(cursor.getString(cursor.getColumnIndex(capitalColumn)));
 					country.setCapital(cursor.getString(cursor.getColumnIndex(currencyNameColumn)));
-					country.setCurrency(cursor.getString(cursor.getColumnIndex(currencyCodeColumn)));
+					country.setCurrencyCode(cursor.getString(cursor.getColumnIndex(currencyCodeColumn)));
 					country.setPhoneCode(cursor.getString(cursor.getColumnIndex(phoneColumn)));
-					country.setPopulation(cursor.getLong(cursor.getColumnIndex(areaColumn)));
+					country.setArea(cursor.getLong(cursor.getColumnIndex(areaColumn)));
 					
 					timezoneInfo.setZoneId(cursor.getString(cursor.getColumnIndex(timeZoneIdColumn)));
 					timezoneInfo.setGmtOffset(cursor.getFloat(cursor.getColumnIndex(gmtOffsetColumn)));
@@ -219,12 +219,12 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 						// The city row is written even when its state, country or zone code is
 						// null. The related rows below are only written for non-null codes.
 						// loadCity joins on all three, so such a city yields the empty City there.
-						saveCity(db, city.getCode(), city.getName(), country.getName(), state.getKey(), city.getLatitude(), city.getLongitude(), tz.getName(), city.getPopulation(), true);
+						saveCity(db, city.getCode(), city.getName(), country.getCode(), state.getKey(), city.getLatitude(), city.getLongitude(), tz.getName(), city.getPopulation(), true);
 						if(state.getKey() != null) {
 							saveRegion(db, state.getKey(), state.getValue(), true);
 						}
-						if(country.getName() != null) {
-							saveCountry(db, country.getName(), country.getCode(), country.getCountryCode(), country.getStateCode(), country.getTimeZoneId(), country.getCountryName(), country.getId(), true);
+						if(country.getCode() != null) {
+							saveCountry(db, country.getCode(), country.getName(), country.getCurrencyName(), country.getCapital(), country.getCurrencyCode(), country.getPhoneCode(), country.getArea(), true);
 						}
 						if(tz.getName() != null) {
 							saveTimeZone(db, tz.getName(), tz.getGmtOffset(), tz.getDstOffset(), tz.getDstStart(), tz.getDstEnd(), true);
@@ -284,7 +284,7 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 						// the loop with a DatabaseException and leaves the cities before it
 						// stored. Every element must be a Placemark with non-null country, state
 						// and time zone, or a runtime exception escapes unwrapped.
-						saveCity(db, city.getCode(), city.getName(), city.getCountry().getName(), city.getState().getKey(), city.getLatitude(), city.getLongitude(), city.getTimeZone().getName(), city.getPopulation(), false);
+						saveCity(db, city.getCode(), city.getName(), city.getCountry().getCode(), city.getState().getKey(), city.getLatitude(), city.getLongitude(), city.getTimeZone().getName(), city.getPopulation(), false);
 					}
 				}
 			} catch (SQLException sqlexception) {
@@ -681,7 +681,7 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 					alretor.worldwidetime.model.City country = (alretor.worldwidetime.model.City) countries.next();
 					// As in insertCities, rows are inserted one by one without a transaction, so a
 					// failure keeps the rows stored before it.
-					saveCountry(db, country.getName(), country.getCode(), country.getCountryCode(), country.getStateCode(), country.getTimeZoneId(), country.getCountryName(), country.getId(), false);
+					saveCountry(db, country.getCode(), country.getName(), country.getCurrencyName(), country.getCapital(), country.getCurrencyCode(), country.getPhoneCode(), country.getArea(), false);
 				}
 			}
 		} catch (SQLException sqlexception) {

@@ -1,66 +1,66 @@
 package alretor.worldwidetime.model;
 
 /**
- * City interface.
+ * Country interface.
  *
- * <p>This interface defines city model:
- * <li> getId: city ID.</li>
- * <li> getName: city name string.</li>
- * <li> getCode: city code.</li>
- * <li> getCountryName: name of country the city belongs to.</li>
- * <li> getCountryCode: country code the city belongs to.</li>
- * <li> getStateCode: state code the city belongs to.</li>
- * <li> getTimeZoneId: timezone the city belongs to.</li>
+ * <p>This interface defines the country of a city:
+ * <li> getArea: area in km².</li>
+ * <li> getCode: country code.</li>
+ * <li> getName: country name.</li>
+ * <li> getPhoneCode: phone prefix.</li>
+ * <li> getCurrencyName: currency name.</li>
+ * <li> getCapital: capital city.</li>
+ * <li> getCurrencyCode: currency code.</li>
  */
 public interface City {
     /**
-     Get city ID.
+     Get country area.
 
-     @return city ID
+     @return area in km²
      */
-    long getId();
+    long getArea();
 
     /**
-     Get city name string.
+     Get country code.
 
-     @return city name
-     */
-    String getName();
-
-    /**
-     Get city code.
-
-     @return city code
+     @return country code
      */
     String getCode();
 
     /**
-     Get name of country the city belongs to.
+     Get country name.
 
      @return country name
      */
-    String getCountryName();
+    String getName();
 
     /**
-     Get country code the city belongs to.
+     Get phone prefix.
 
-     @return country code
+     @return phone code
      */
-    String getCountryCode();
+    String getPhoneCode();
 
     /**
-     Get state code the city belongs to.
+     Get currency name.
 
-     @return state code
+     @return currency name
      */
-    String getStateCode();
+    String getCurrencyName();
 
     /**
-     Get timezone the city belongs to.
+     Get capital city.
 
-     @return timezone ID
+     @return capital
      */
-    String getTimeZoneId();
+    String getCapital();
+
+    /**
+     Get currency code.
+
+     @return currency code
+     */
+    String getCurrencyCode();
 
     /**
      Get continent the country belongs to.

@@ -185,23 +185,23 @@ public class CityWidgetFormatter {
 		if (0 == type) {
 			infoLine = null;
 		} else if (2 == type) {
-			String countryValue = (placemark.getCountry().getCode() != null ? placemark.getCountry().getCode() : this.noneText);
+			String countryValue = (placemark.getCountry().getName() != null ? placemark.getCountry().getName() : this.noneText);
 			String continentValue = (placemark.getCountry().getContinent() != null ? placemark.getCountry().getContinent() : "");
 			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country), countryValue, continentValue);
 		} else if (1 == type) {
 			String stateValue = (placemark.getState().getValue() != null ? placemark.getState().getValue() : this.noneText);
 			infoLine = MessageFormat.format(this.context.getString(R.string.widget_city_state), stateValue);
 		} else if (3 == type) {
-			String value = (placemark.getCountry().getStateCode() != null ? placemark.getCountry().getStateCode() : this.noneText);
+			String value = (placemark.getCountry().getCapital() != null ? placemark.getCountry().getCapital() : this.noneText);
 			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_capital), value);			
 		} else if (5 == type) {
-			String currencyLabel = (placemark.getCountry().getCountryCode() != null ? placemark.getCountry().getCountryCode() : this.noneText);
-			String currencyValue  = (placemark.getCountry().getTimeZoneId() != null ? placemark.getCountry().getTimeZoneId() : this.noneText);
+			String currencyLabel = (placemark.getCountry().getCurrencyName() != null ? placemark.getCountry().getCurrencyName() : this.noneText);
+			String currencyValue  = (placemark.getCountry().getCurrencyCode() != null ? placemark.getCountry().getCurrencyCode() : this.noneText);
 			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_currency), currencyLabel, currencyValue);			
 		} else if (6 == type) {
-			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_phone), String.valueOf(placemark.getCountry().getCountryName()));
+			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_phone), String.valueOf(placemark.getCountry().getPhoneCode()));
 		} else if (4 == type) {
-			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_area), String.valueOf(placemark.getCountry().getId()));
+			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_area), String.valueOf(placemark.getCountry().getArea()));
 		} else if (7 == type) {
 			infoLine = MessageFormat.format(this.context.getString(R.string.widget_city_population), String.valueOf(placemark.getPopulation()));
 		} else if (8 == type) {

@@ -48,10 +48,10 @@ public class CityWidgetFormatterTest {
 		Country country = new Country();
 		country.setName("Nepal");
 		country.setCapital("Kathmandu");
-		country.setRegion("Rupee");
-		country.setCurrency("NPR");
+		country.setCurrencyName("Rupee");
+		country.setCurrencyCode("NPR");
 		country.setPhoneCode("977");
-		country.setPopulation(147516);
+		country.setArea(147516);
 		State state = new State();
 		state.setName("Bagmati");
 		zone = new TimeZoneEntry();
