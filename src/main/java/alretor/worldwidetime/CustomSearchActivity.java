@@ -440,8 +440,8 @@ public class CustomSearchActivity extends Activity {
 			TimeZoneInfo item = new TimeZoneInfo();
 
 			// Format city/country names
-			item.setRawOffset(11);
-			item.setDstOffset(8);
+			item.setLine1(11);
+			item.setLine2(8);
 			formatter.update(city, item);
 			String cityLabel = formatter.getInfoLine1();
 			String countryLabel = formatter.getInfoLine2();
@@ -454,8 +454,8 @@ public class CustomSearchActivity extends Activity {
 			if (countryLabel != null) {
 				timeZoneInfo += ("\n" + countryLabel);
 			}
-			item.setRawOffset(9);
-			item.setDstOffset(10);
+			item.setLine1(9);
+			item.setLine2(10);
 			formatter.update(city, item);
 			String zuluLabel = formatter.getInfoLine1();
 			String localLabel = formatter.getInfoLine2();
@@ -472,8 +472,8 @@ public class CustomSearchActivity extends Activity {
 			timezoneView.setText(timeZoneInfo.toString());
 
 			// Format currency
-			item.setRawOffset(5);
-			item.setDstOffset(7);
+			item.setLine1(5);
+			item.setLine2(7);
 			formatter.update(city, item);
 			String currency = formatter.getInfoLine1();
 			TextView currencyView = (TextView) findViewById(R.id.customsearch_city_currency_id);
@@ -485,8 +485,8 @@ public class CustomSearchActivity extends Activity {
 			populationView.setText(population);
 
 			// Format phone
-			item.setRawOffset(6);
-			item.setDstOffset(1);
+			item.setLine1(6);
+			item.setLine2(1);
 			formatter.update(city, item);
 			String phone = formatter.getInfoLine1();
 			TextView phoneView = (TextView) findViewById(R.id.customsearch_city_phone_id);

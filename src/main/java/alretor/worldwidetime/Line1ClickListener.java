@@ -12,7 +12,7 @@ class Line1ClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Lists line_options with getCount() preselected. That value must be a valid row, or -1 for
+	 * Lists line_options with getLine1() preselected. That value must be a valid row, or -1 for
 	 * none. SettingsLine1ChoiceListener handles the pick.
 	 */
 	public void onClick(final View view) {
@@ -20,7 +20,7 @@ class Line1ClickListener implements View.OnClickListener {
 
 		builder.setTitle(this.activity.getString(R.string.settings_line1_prompt));
 		builder.setSingleChoiceItems(this.activity.getResources().getStringArray(R.array.line_options),
-				this.activity.widgetConfig.getCount(), new SettingsLine1ChoiceListener(this));
+				this.activity.widgetConfig.getLine1(), new SettingsLine1ChoiceListener(this));
 		builder.show();
 	}
 }

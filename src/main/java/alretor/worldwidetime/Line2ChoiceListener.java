@@ -11,12 +11,12 @@ class Line2ChoiceListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Dismisses the dialog, stores the chosen row through setDstOffset, then redraws the preview
+	 * Dismisses the dialog, stores the chosen row through setLine2, then redraws the preview
 	 * with it.
 	 */
 	public void onClick(final DialogInterface dialog, final int idx) {
 		dialog.dismiss();
-		this.owner.activity.widgetConfig.setDstOffset(idx);
+		this.owner.activity.widgetConfig.setLine2(idx);
 		this.owner.activity.updateWidgetPreview(this.owner.activity,
 				this.owner.activity.city, this.owner.activity.widgetConfig);
 	}

@@ -12,7 +12,7 @@ class Line2ClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Lists line_options with getIndex() preselected. That value must be a valid row, or -1 for
+	 * Lists line_options with getLine2() preselected. That value must be a valid row, or -1 for
 	 * none. Line2ChoiceListener handles the pick.
 	 */
 	public void onClick(final View view) {
@@ -20,7 +20,7 @@ class Line2ClickListener implements View.OnClickListener {
 
 		builder.setTitle(this.activity.getString(R.string.settings_line2_prompt));
 		builder.setSingleChoiceItems(this.activity.getResources().getStringArray(R.array.line_options),
-				this.activity.widgetConfig.getIndex(), new Line2ChoiceListener(this));
+				this.activity.widgetConfig.getLine2(), new Line2ChoiceListener(this));
 		builder.show();
 	}
 }

@@ -303,7 +303,7 @@ public class OptionsActivity extends Activity
     protected void clearWidgets() throws DatabaseException
     {
         WorldTimeDao wdao = DatabaseManager.getInstance().openDatabase(this);
-        int count = wdao.countAllRecords();
+        int count = wdao.deleteWidgets();
         DebugLog.debug(TAG, "Widgets deleted: "+count);
         
         ApiClient.setRepeatingAlarm(this, true);
@@ -321,7 +321,7 @@ public class OptionsActivity extends Activity
 
         try
         {
-            int cntw = wdao.countTimezones();
+            int cntw = wdao.countWidgets();
             msg = MessageFormat.format(label, String.valueOf(cntw));
         }
         catch(DatabaseException e)
@@ -333,9 +333,9 @@ public class OptionsActivity extends Activity
         try
         {
             int cnt1 = wdao.countCitiesByCountry(null);
-            int cnt2 = wdao.countCities();
-            int cnt3 = wdao.countCountries();
-            int cnt4 = wdao.countStates();
+            int cnt2 = wdao.countCountries();
+            int cnt3 = wdao.countStates();
+            int cnt4 = wdao.countTimezones();
             dbmsg = MessageFormat.format(dblabel, String.valueOf(cnt1), String.valueOf(cnt2), String.valueOf(cnt3), String.valueOf(cnt4));
         }
         catch(DatabaseException e)

@@ -376,15 +376,15 @@ public class SettingsActivity extends MapActivity {
 			// Load widget
 			try {
 				DebugLog.debug(TAG, "Loading widget id: " + widgetId);
-				widgetConfig = (TimeZoneInfo) timeDao.findTimeZone(widgetId);
+				widgetConfig = (TimeZoneInfo) timeDao.findWidget(widgetId);
 				// An id that does not match means no stored row, so a fresh config keyed by the
 				// widget id is built with the same 2 and 5 defaults used below.
 				if (widgetConfig.getId() != widgetId) {
 					DebugLog.debug(TAG, "Creating temporary widget with id: " + widgetId);
 					widgetConfig = new TimeZoneInfo();
-					widgetConfig.setKey((long) widgetId);
-					widgetConfig.setRawOffset(2);
-					widgetConfig.setDstOffset(5);
+					widgetConfig.setId((long) widgetId);
+					widgetConfig.setLine1(2);
+					widgetConfig.setLine2(5);
 				}
 			} catch (DatabaseException e) {
 				DebugLog.error(TAG, "Widget loading error " + e.getMessage(), e);
@@ -398,11 +398,11 @@ public class SettingsActivity extends MapActivity {
 		if (widgetConfig == null) {
 			DebugLog.debug(TAG, "Creating temporary widget");
 			widgetConfig = new TimeZoneInfo();
-			widgetConfig.setRawOffset((int) preferences.parseLongOr(preferences.getLastLine1(), 2L));
-			widgetConfig.setDstOffset((int) preferences.parseLongOr(preferences.getLastLine2(), 5L));
+			widgetConfig.setLine1((int) preferences.parseLongOr(preferences.getLastLine1(), 2L));
+			widgetConfig.setLine2((int) preferences.parseLongOr(preferences.getLastLine2(), 5L));
 			String last24 = preferences.getLastClock24();
 			if (last24 != null && last24.equalsIgnoreCase("true")) {
-				widgetConfig.setDst(true);
+				widgetConfig.set24Hour(true);
 			}
 			String cityType = preferences.getLastCityType();
 			// The last "CU" list is restored only when pro is enabled.
@@ -413,7 +413,7 @@ public class SettingsActivity extends MapActivity {
 		}
 		// Load city name
 		try {
-			city = timeDao.findCityByCode(widgetConfig.getName());
+			city = timeDao.findCityByCode(widgetConfig.getCityId());
 		} catch (DatabaseException e) {
 			DebugLog.error(TAG, "City loading error " + e.getMessage(), e);
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -440,7 +440,7 @@ public class SettingsActivity extends MapActivity {
 		// Custom option
 		final CheckBox h24CheckBox = (CheckBox) findViewById(R.id.settings_h24_checkbox_id);
 		h24CheckBox.setOnClickListener(new SettingsCheckBoxListener(this, h24CheckBox));
-		if (widgetConfig.isEnabled()) {
+		if (widgetConfig.is24Hour()) {
 			h24CheckBox.setChecked(true);
 		} else {
 			h24CheckBox.setChecked(false);
@@ -528,7 +528,7 @@ public class SettingsActivity extends MapActivity {
 			DebugLog.debug(TAG, "AppWidgetID installation: " + widgetId);
 			WorldTimeDao timeDao = DatabaseManager.getInstance().openDatabase(this);
 			try {
-				timeDao.insertTimeZone(widgetId, city.getCode(), 1, widgetConfig.isEnabled(), widgetConfig.getCount(), widgetConfig.getIndex());
+				timeDao.saveWidget(widgetId, city.getCode(), 1, widgetConfig.is24Hour(), widgetConfig.getLine1(), widgetConfig.getLine2());
 				// The notify step runs only after the insert succeeds, so the service renders the
 				// stored row.
 				ApiClient.setRepeatingAlarm(this, false);

@@ -18,7 +18,7 @@ class SettingsCheckBoxListener implements View.OnClickListener {
 	 * Copies the checkbox state into widgetConfig through setDst and redraws the preview to match.
 	 */
 	public void onClick(final View v) {
-		this.activity.widgetConfig.setDst(this.checkBox.isChecked());
+		this.activity.widgetConfig.set24Hour(this.checkBox.isChecked());
 		this.activity.updateWidgetPreview(this.activity, this.activity.city,
 				this.activity.widgetConfig);
 	}

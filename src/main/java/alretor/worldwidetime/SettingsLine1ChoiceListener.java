@@ -13,7 +13,7 @@ class SettingsLine1ChoiceListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface dialog, final int idx) {
 		// Dismisses first so the preview redraw is not hidden behind the dialog.
 		dialog.dismiss();
-		this.owner.activity.widgetConfig.setRawOffset(idx);
+		this.owner.activity.widgetConfig.setLine1(idx);
 		this.owner.activity.updateWidgetPreview(this.owner.activity, this.owner.activity.city, this.owner.activity.widgetConfig);
 	}
 }

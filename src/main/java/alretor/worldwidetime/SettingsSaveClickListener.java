@@ -19,14 +19,14 @@ class SettingsSaveClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		if (this.activity.preferences != null
 				&& this.activity.widgetConfig != null) {
-			// Line1 is persisted from getCount() and Line2 from getIndex(), both as decimal
+			// Line1 is persisted from getLine1() and Line2 from getLine2(), both as decimal
 			// strings.
 			this.activity.preferences.setLastLine1(String
-					.valueOf(this.activity.widgetConfig.getCount()));
+					.valueOf(this.activity.widgetConfig.getLine1()));
 			this.activity.preferences.setLastLine2(String
-					.valueOf(this.activity.widgetConfig.getIndex()));
+					.valueOf(this.activity.widgetConfig.getLine2()));
 			String h24Flag;
-			if (this.activity.widgetConfig.isEnabled()) {
+			if (this.activity.widgetConfig.is24Hour()) {
 				h24Flag = "true";
 			} else {
 				h24Flag = "false";

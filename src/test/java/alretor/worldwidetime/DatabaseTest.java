@@ -69,7 +69,7 @@ public class DatabaseTest {
 	public void settingsKeepsValidDatabase() throws Exception {
 		TestSupport.loadDatabase();
 		dao.insertCity(customCity());
-		dao.insertTimeZone(5, "MA41", 1, false, 2, 5);
+		dao.saveWidget(5, "MA41", 1, false, 2, 5);
 
 		Intent configure = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5);
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, configure).setup().get();
@@ -104,15 +104,15 @@ public class DatabaseTest {
 	@Test
 	public void clearWidgetsKeepsOtherTables() throws Exception {
 		TestSupport.loadDatabase();
-		dao.insertTimeZone(1, "MA1", 1, true, 2, 5);
-		dao.insertTimeZone(2, "MA2", 1, true, 2, 5);
+		dao.saveWidget(1, "MA1", 1, true, 2, 5);
+		dao.saveWidget(2, "MA2", 1, true, 2, 5);
 
-		assertEquals(2, dao.countAllRecords());
-		assertEquals(0, dao.countTimezones());
+		assertEquals(2, dao.deleteWidgets());
+		assertEquals(0, dao.countWidgets());
 		assertEquals(csv("cities.csv").size(), dao.countCitiesByCountry(null));
-		assertEquals(csv("countries.csv").size(), dao.countCities());
-		assertEquals(csv("states.csv").size(), dao.countCountries());
-		assertEquals(csv("timezones.csv").size(), dao.countStates());
+		assertEquals(csv("countries.csv").size(), dao.countCountries());
+		assertEquals(csv("states.csv").size(), dao.countStates());
+		assertEquals(csv("timezones.csv").size(), dao.countTimezones());
 	}
 
 	/** A missing asset fails the load after the table was emptied, so the next start rebuilds it. */

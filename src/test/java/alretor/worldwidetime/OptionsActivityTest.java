@@ -79,7 +79,7 @@ public class OptionsActivityTest {
 	public void optionsShowAndApplyStoredBoxesAndCounts() throws Exception {
 		TestSupport.loadDatabase();
 		WorldTimeDao dao = DatabaseManager.getInstance().openDatabase(app());
-		dao.insertTimeZone(7, "MA1", 1, true, 0, 0);
+		dao.saveWidget(7, "MA1", 1, true, 0, 0);
 		AppSettings settings = new AppSettings();
 		settings.setTip("true");
 		settings.setCrashReport("false");
@@ -133,21 +133,21 @@ public class OptionsActivityTest {
 	public void clearWidgetsConfirmDeletesRowsAndCancelsAlarm() throws Exception {
 		TestSupport.loadDatabase();
 		WorldTimeDao dao = DatabaseManager.getInstance().openDatabase(app());
-		dao.insertTimeZone(7, "MA1", 1, true, 0, 0);
-		dao.insertTimeZone(8, "MA2", 1, false, 1, 2);
+		dao.saveWidget(7, "MA1", 1, true, 0, 0);
+		dao.saveWidget(8, "MA2", 1, false, 1, 2);
 		ApiClient.setRepeatingAlarm(app(), false);
 		AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
 		OptionsActivity options = open();
 		waitUntil(() -> text(options, R.id.options_widgets_clear_info_label_id).equals("2 widgets stored"));
 
 		press(clickForDialog(options, R.id.options_widgets_clear_button_id), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("MA2", dao.findTimeZone(8).getName());
+		assertEquals("MA2", dao.findWidget(8).getCityId());
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 
 		press(clickForDialog(options, R.id.options_widgets_clear_button_id), DialogInterface.BUTTON_POSITIVE);
 		waitUntil(() -> text(options, R.id.options_widgets_clear_info_label_id).equals("0 widgets stored"));
-		assertNull(dao.findTimeZone(7).getName());
-		assertNull(dao.findTimeZone(8).getName());
+		assertNull(dao.findWidget(7).getCityId());
+		assertNull(dao.findWidget(8).getCityId());
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 	}
 
@@ -157,7 +157,7 @@ public class OptionsActivityTest {
 		TestSupport.loadDatabase();
 		WorldTimeDao dao = DatabaseManager.getInstance().openDatabase(app());
 		dao.insertCityRow("CU1", "Customville", "FR", "FR.11", 48.0, 2.0, "Europe/Paris", 1000);
-		dao.insertTimeZone(7, "CU1", 1, true, 0, 0);
+		dao.saveWidget(7, "CU1", 1, true, 0, 0);
 		OptionsActivity options = open();
 		waitUntil(() -> text(options, R.id.options_database_clear_info_label_id).startsWith("73 cities"));
 
@@ -168,7 +168,7 @@ public class OptionsActivityTest {
 		assertNull(dao.findCityByCode("CU1").getName());
 		assertEquals(72, dao.countCitiesByCountry("MA"));
 		assertEquals("Paris", dao.findCityByCode("MA1").getName());
-		assertEquals("CU1", dao.findTimeZone(7).getName());
+		assertEquals("CU1", dao.findWidget(7).getCityId());
 		assertEquals("1 widgets stored", text(options, R.id.options_widgets_clear_info_label_id));
 	}
 

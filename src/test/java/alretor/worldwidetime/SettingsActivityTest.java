@@ -188,7 +188,7 @@ public class SettingsActivityTest {
 		assertTrue(b.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
 		assertNull(shadowOf(b).getNextStartedService());
-		assertEquals(-1, DatabaseManager.getInstance().openDatabase(app()).findTimeZone(AppWidgetManager.INVALID_APPWIDGET_ID).getId());
+		assertEquals(-1, DatabaseManager.getInstance().openDatabase(app()).findWidget(AppWidgetManager.INVALID_APPWIDGET_ID).getId());
 
 		SettingsActivity c = open(null);
 		assertEquals("Sydney", ((Spinner) c.findViewById(R.id.settings_cities_list)).getSelectedItem());
@@ -284,9 +284,9 @@ public class SettingsActivityTest {
 	}
 
 	private static void assertRow(int id, String code, int line1, int line2, boolean h24) throws Exception {
-		Flags row = DatabaseManager.getInstance().openDatabase(app()).findTimeZone(id);
+		Flags row = DatabaseManager.getInstance().openDatabase(app()).findWidget(id);
 		assertEquals(Arrays.asList((long) id, 1, code, line1, line2, h24),
-				Arrays.asList(row.getId(), row.getType(), row.getName(), row.getCount(), row.getIndex(), row.isEnabled()));
+				Arrays.asList(row.getId(), row.getConfig(), row.getCityId(), row.getLine1(), row.getLine2(), row.is24Hour()));
 	}
 
 	// ---- helpers

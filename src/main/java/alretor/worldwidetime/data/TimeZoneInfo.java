@@ -3,23 +3,19 @@ package alretor.worldwidetime.data;
 import alretor.worldwidetime.model.Flags;
 
 /**
- * Time zone properties
+ * Widget settings
  * 
  */
 public class TimeZoneInfo implements Flags {
+	private long id=-1;
+	private String cityId=null;
 	/**
-	 * The Flags getters map by position: getId returns the key, getType the GMT offset, getCount
-	 * the raw offset, getIndex the DST offset and isEnabled the DST flag.
+	 * Stays -1 until set, so getConfig returns -1 for an unset config.
 	 */
-	private long key=-1;
-	private String name=null;
-	/**
-	 * Stays -1 until set, so getType returns -1 for an unset offset.
-	 */
-	private int gmtOffset=-1;
-	private int dst=0;
-	private int rawOffset=0;
-	private int dstOffset=0;
+	private int config=-1;
+	private int hour24=0;
+	private int line1=0;
+	private int line2=0;
 
 	/*
 	 * (non-Javadoc)
@@ -27,105 +23,105 @@ public class TimeZoneInfo implements Flags {
 	 */
 	@Override
 	public long getId() {
-		return key;
+		return id;
 	}
 
 	/**
-	 * Set GMT offset
-	 * @param gmtOffset
+	 * Set config
+	 * @param config
 	 */
-	public void setGmtOffset(int gmtOffset) {
-		this.gmtOffset = gmtOffset;
+	public void setConfig(int config) {
+		this.config = config;
 	}
 
 	/**
-	 * Set key
-	 * @param key
+	 * Set widget ID
+	 * @param id
 	 */
-	public void setKey(long key) {
-		this.key = key;
+	public void setId(long id) {
+		this.id = id;
 	}
 
 	/**
-	 * Set name
-	 * @param name
+	 * Set city ID
+	 * @param cityId
 	 */
-	public void setName(String name) {
-		this.name = name;
+	public void setCityId(String cityId) {
+		this.cityId = cityId;
 	}
 
 	/**
-	 * Set DST flag
+	 * Set 24-hour flag
 	 * @param flag
 	 */
-	public void setDst(boolean flag) {
-		// Stored as 1 or 0, and isEnabled turns it back into a boolean.
+	public void set24Hour(boolean flag) {
+		// Stored as 1 or 0, and is24Hour turns it back into a boolean.
 		if (flag) {
-			this.dst = 1;
+			this.hour24 = 1;
 		} else {
-			this.dst = 0;
+			this.hour24 = 0;
 		}
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Flags#getName()
+	 * @see alretor.worldwidetime.model.Flags#getCityId()
 	 */
 	@Override
-	public String getName() {
-		return name;
+	public String getCityId() {
+		return cityId;
 	}
 
 	/**
-	 * Set raw offset
-	 * @param rawOffset
+	 * Set info line 1 type
+	 * @param line1
 	 */
-	public void setRawOffset(int rawOffset) {
-		this.rawOffset = rawOffset;
+	public void setLine1(int line1) {
+		this.line1 = line1;
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Flags#getType()
+	 * @see alretor.worldwidetime.model.Flags#getConfig()
 	 */
 	@Override
-	public int getType() {
-		return gmtOffset;
+	public int getConfig() {
+		return config;
 	}
 
 	/**
-	 * Set DST offset
-	 * @param dstOffset
+	 * Set info line 2 type
+	 * @param line2
 	 */
-	public void setDstOffset(int dstOffset) {
-		this.dstOffset = dstOffset;
+	public void setLine2(int line2) {
+		this.line2 = line2;
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Flags#isEnabled()
+	 * @see alretor.worldwidetime.model.Flags#is24Hour()
 	 */
 	@Override
-	public boolean isEnabled() {
-		return dst != 0;
+	public boolean is24Hour() {
+		return hour24 != 0;
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Flags#getCount()
+	 * @see alretor.worldwidetime.model.Flags#getLine1()
 	 */
 	@Override
-	public int getCount() {
-		return rawOffset;
+	public int getLine1() {
+		return line1;
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Flags#getIndex()
+	 * @see alretor.worldwidetime.model.Flags#getLine2()
 	 */
 	@Override
-	public int getIndex() {
-		return dstOffset;
+	public int getLine2() {
+		return line2;
 	}
 
 }

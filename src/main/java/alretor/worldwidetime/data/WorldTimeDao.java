@@ -21,24 +21,24 @@ public interface WorldTimeDao {
 	List findCities(String pattern) throws DatabaseException;
 
 	/**
-	 * Find timezone properties
+	 * Find widget settings
 	 * @param id
 	 * @return
 	 * @throws DatabaseException
 	 */
-	Flags findTimeZone(long id) throws DatabaseException;
+	Flags findWidget(long id) throws DatabaseException;
 
 	/**
-	 * Insert timezone properties
+	 * Insert or replace widget settings
 	 * @param id
-	 * @param label
-	 * @param gmtOffset
-	 * @param dst
-	 * @param rawOffset
-	 * @param dstOffset
+	 * @param cityId
+	 * @param config
+	 * @param hour24
+	 * @param line1
+	 * @param line2
 	 * @throws DatabaseException
 	 */
-	void insertTimeZone(long id, String label, int gmtOffset, boolean dst, int rawOffset, int dstOffset) throws DatabaseException;
+	void saveWidget(long id, String cityId, int config, boolean hour24, int line1, int line2) throws DatabaseException;
 
 	/**
 	 * Insert timezone
@@ -52,11 +52,11 @@ public interface WorldTimeDao {
 	void insertTimeZoneEntry(String timezone, float offset, float dstOffset, String dstStart, String dstEnd) throws DatabaseException;
 
 	/**
-	 * Count cities
+	 * Count countries
 	 * @return
 	 * @throws DatabaseException 
 	 */
-	int countCities() throws DatabaseException;
+	int countCountries() throws DatabaseException;
 
 	
 	/**
@@ -101,15 +101,15 @@ public interface WorldTimeDao {
 	 * Insert city row
 	 * @param cityCode
 	 * @param cityName
-	 * @param countryName
-	 * @param state
+	 * @param countryCode
+	 * @param stateCode
 	 * @param latitude
 	 * @param longitude
 	 * @param timeZoneName
 	 * @param population
 	 * @throws DatabaseException
 	 */
-	void insertCityRow(String cityCode, String cityName, String countryName, String state, double latitude, double longitude,
+	void insertCityRow(String cityCode, String cityName, String countryCode, String stateCode, double latitude, double longitude,
 			String timeZoneName, long population) throws DatabaseException;
 	
 	/**
@@ -127,11 +127,11 @@ public interface WorldTimeDao {
 	int deleteCountries() throws DatabaseException;
 
 	/**
-	 * List countries
+	 * List widgets
 	 * @return
 	 * @throws DatabaseException 
 	 */
-	List listCountries() throws DatabaseException;
+	List listWidgets() throws DatabaseException;
 	
 	/**
 	 * Insert country
@@ -139,14 +139,14 @@ public interface WorldTimeDao {
 	 * @param countryName
 	 * @throws DatabaseException
 	 */
-	void insertCountry(String countryCode, String countryName, String currency, String capital, String region, String phoneCode,long population) throws DatabaseException;
+	void insertCountry(String countryCode, String countryName, String capital, String currencyName, String currencyCode, String phoneCode,long area) throws DatabaseException;
 
 	/**
-	 * Insert cities beans
-	 * @param cities
+	 * Insert widget settings
+	 * @param widgets
 	 * @throws DatabaseException
 	 */
-	void insertCityList(List cities) throws DatabaseException;
+	void insertWidgets(List widgets) throws DatabaseException;
 
 	/**
 	 * Insert countries
@@ -156,33 +156,33 @@ public interface WorldTimeDao {
 	void insertCountries(List countries) throws DatabaseException;
 
 	/**
-	 * Count cities by time zone
-	 * @param millis
+	 * Delete a widget
+	 * @param widgetId
 	 * @return
 	 * @throws DatabaseException
 	 */
-	int countCitiesByTimeZone(long millis) throws DatabaseException;
+	int deleteWidget(long widgetId) throws DatabaseException;
 
 	/**
-	 * Count countries
+	 * Count states
 	 * @return
 	 * @throws DatabaseException
 	 */
-	int countCountries() throws DatabaseException;
+	int countStates() throws DatabaseException;
 
 	/**
-	 * Count all
+	 * Delete all widgets
 	 * @return
 	 * @throws DatabaseException
 	 */
-	int countAllRecords() throws DatabaseException;
+	int deleteWidgets() throws DatabaseException;
 
 	/**
-	 * Count timezones
+	 * Count widgets
 	 * @return
 	 * @throws DatabaseException
 	 */
-	int countTimezones() throws DatabaseException;
+	int countWidgets() throws DatabaseException;
 
 	/**
 	 * Delete timezones
@@ -213,18 +213,18 @@ public interface WorldTimeDao {
 	int deleteStates() throws DatabaseException;
 
 	/**
-	 * Count states
+	 * Count timezones
 	 * @return
 	 * @throws DatabaseException
 	 */
-	int countStates() throws DatabaseException;
+	int countTimezones() throws DatabaseException;
 
 	/**
-	 * Update city name
-	 * @param cityName
-	 * @param originalCityName
+	 * Insert state
+	 * @param stateCode
+	 * @param stateName
 	 * @throws DatabaseException
 	 */
-	void updateCityName(String cityName, String originalCityName) throws DatabaseException;
+	void insertState(String stateCode, String stateName) throws DatabaseException;
 
 }

@@ -250,17 +250,17 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 	
 	/** {@inheritDoc} */
 	@Override
-	public synchronized int countAllRecords() throws DatabaseException {
+	public synchronized int deleteWidgets() throws DatabaseException {
 		return deleteRows(widgetTable, "1");
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void insertCityList(List timezones) throws DatabaseException {
+	public void insertWidgets(List widgets) throws DatabaseException {
 		SQLiteDatabase db = getWritableDatabase();
 		try {
-			if (timezones != null) {
-				writeCities(db, timezones);
+			if (widgets != null) {
+				writeWidgets(db, widgets);
 			}
 		} catch (SQLException e) {
 			DebugLog.error(TAG, e.getMessage(), e);
@@ -355,12 +355,12 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 
 	/** {@inheritDoc} */
 	@Override
-	public List listCountries() throws DatabaseException {
+	public List listWidgets() throws DatabaseException {
 		List list = new ArrayList();
 		SQLiteDatabase db = null;
 		try {
 			db = getReadableDatabase();
-			list = queryCities(db);
+			list = queryWidgets(db);
 		} catch (Exception exception) {
 			DebugLog.error(TAG, exception.getMessage(), exception);
 			throw new DatabaseException(exception);
@@ -372,10 +372,10 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 
 	/** {@inheritDoc} */
 	@Override
-	public synchronized Flags findTimeZone(long widgetId) throws DatabaseException {
+	public synchronized Flags findWidget(long widgetId) throws DatabaseException {
 		// The result is never null. A fresh TimeZoneInfo is returned when no row matches widgetId
-		// or readCity yields null.
-		Flags timeZone = new TimeZoneInfo();
+		// or readWidget yields null.
+		Flags widget = new TimeZoneInfo();
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -391,9 +391,9 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 			cursor = db.rawQuery(query, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				Flags widgetData = readCity(cursor);
+				Flags widgetData = readWidget(cursor);
 				if(widgetData != null) {
-					timeZone = widgetData;
+					widget = widgetData;
 				}
 			}
 		} catch (Exception exception) {
@@ -403,15 +403,15 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 			closeCursor(cursor);
 			closeDatabase(db);
 		}
-		return timeZone;
+		return widget;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void insertTimeZone(long widgetId, String cityId, int config, boolean systemHour, int line1, int line2) throws DatabaseException {
+	public void saveWidget(long widgetId, String cityId, int config, boolean hour24, int line1, int line2) throws DatabaseException {
 		SQLiteDatabase db = getWritableDatabase();
 		try {
-			writeCity(db, widgetId, cityId, config, systemHour, line1, line2, true);
+			writeWidget(db, widgetId, cityId, config, hour24, line1, line2, true);
 		} catch (SQLException sqlexception) {
 			DebugLog.error(TAG, sqlexception.getMessage(), sqlexception);
 			throw new DatabaseException(sqlexception);
@@ -478,13 +478,13 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 
 	/** {@inheritDoc} */
 	@Override
-	public synchronized int countTimezones() throws DatabaseException {
+	public synchronized int countWidgets() throws DatabaseException {
 		return countRows(widgetTable, null);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public synchronized int countCities() throws DatabaseException {
+	public synchronized int countCountries() throws DatabaseException {
 		return countRows(countryTable, null);
 	}
 
@@ -502,19 +502,19 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 	
 	/** {@inheritDoc} */
 	@Override
-	public synchronized int countCountries() throws DatabaseException {
+	public synchronized int countStates() throws DatabaseException {
 		return countRows(stateTable, null);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public synchronized int countStates() throws DatabaseException {
+	public synchronized int countTimezones() throws DatabaseException {
 		return countRows(timeZoneTable, null);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public int countCitiesByTimeZone(long widgetId) throws DatabaseException {
+	public int deleteWidget(long widgetId) throws DatabaseException {
 		int result = 0;
 		SQLiteDatabase db = getWritableDatabase();
 		if(db != null) {
@@ -566,7 +566,7 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 
 	/** {@inheritDoc} */
 	@Override
-	public synchronized void updateCityName(String code, String name) throws DatabaseException {
+	public synchronized void insertState(String code, String name) throws DatabaseException {
 		SQLiteDatabase db = getWritableDatabase();
 		try {
 			saveRegion(db, code, name, false);

@@ -80,7 +80,7 @@ public class WorldTimeOpenHelper extends SQLiteOpenHelper {
 	 * @return
 	 * @throws DatabaseException
 	 */
-	protected List queryCities(SQLiteDatabase db) throws DatabaseException {
+	protected List queryWidgets(SQLiteDatabase db) throws DatabaseException {
 		// Always returns a list, empty when db is null or the widget table has no rows. Any read
 		// failure is logged and rethrown as DatabaseException.
 		List tmp = new ArrayList();
@@ -104,7 +104,7 @@ public class WorldTimeOpenHelper extends SQLiteOpenHelper {
 					// Loop on records
 					c.moveToFirst();
 					do {
-						Flags item = readCity(c);
+						Flags item = readWidget(c);
 						if (item != null) {
 							tmp.add(item);
 						}
@@ -124,29 +124,29 @@ public class WorldTimeOpenHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Maps one widget row onto a TimeZoneInfo: widget id to key, city id to name, config to GMT
-	 * offset, hour to DST flag, line one to raw offset and line two to DST offset. The cursor must
+	 * Maps one widget row onto a TimeZoneInfo: widget id, city id, config, 24-hour flag and the
+	 * types of line one and line two. The cursor must
 	 * sit on a row that holds all six columns. Returns null only for a null cursor.
 	 */
-	protected Flags readCity(Cursor c) {
+	protected Flags readWidget(Cursor c) {
 		Flags item = null;
 		if (c != null) {
-			TimeZoneInfo page = new TimeZoneInfo();
+			TimeZoneInfo widget = new TimeZoneInfo();
                         int columnWidgetId = c.getColumnIndex(widgetIdColumn);
                         int columnWidgetCityId = c.getColumnIndex(widgetCityIdColumn);
                         int columnWidgetConfig = c.getColumnIndex(widgetConfigColumn);
                         int columnWidgetHour = c.getColumnIndex(widgetHourColumn);
                         int columnWidgetLineOne = c.getColumnIndex(widgetLineOneColumn);
                         int columnWidgetLineTwo = c.getColumnIndex(widgetLineTwoColumn);
-			page.setKey(c.getLong(columnWidgetId));
-			page.setName(c.getString(columnWidgetCityId));
-			page.setGmtOffset(c.getInt(columnWidgetConfig));
-			// Only a stored 1 reads as true, matching writeCity, which stores true as 1 and false
+			widget.setId(c.getLong(columnWidgetId));
+			widget.setCityId(c.getString(columnWidgetCityId));
+			widget.setConfig(c.getInt(columnWidgetConfig));
+			// Only a stored 1 reads as true, matching writeWidget, which stores true as 1 and false
 			// as 0.
-			page.setDst( (c.getInt(columnWidgetHour) == 1));
-			page.setRawOffset(c.getInt(columnWidgetLineOne));
-			page.setDstOffset(c.getInt(columnWidgetLineTwo));
-			item = page;
+			widget.set24Hour( (c.getInt(columnWidgetHour) == 1));
+			widget.setLine1(c.getInt(columnWidgetLineOne));
+			widget.setLine2(c.getInt(columnWidgetLineTwo));
+			item = widget;
 		}
 		return item;
 	}
@@ -155,7 +155,7 @@ public class WorldTimeOpenHelper extends SQLiteOpenHelper {
 	 * Does nothing when db is null. With replace, a row holding the same widget id (the primary
 	 * key) is overwritten; without it, a duplicate id makes insertOrThrow throw.
 	 */
-	protected void writeCity(SQLiteDatabase db, long widgetId, String id,
+	protected void writeWidget(SQLiteDatabase db, long widgetId, String id,
 			int config, boolean hour, int lineone, int linetwo, boolean replace) {
         if (db != null) {
         	ContentValues values = new ContentValues();
@@ -178,17 +178,17 @@ public class WorldTimeOpenHelper extends SQLiteOpenHelper {
 	 * Each element must be a Flags or the cast throws. Rows are inserted without replace, so a
 	 * duplicate widget id throws and stops the loop. A null list writes nothing.
 	 */
-	protected void writeCities(SQLiteDatabase db, List tmp) {
+	protected void writeWidgets(SQLiteDatabase db, List tmp) {
 		if (db != null && tmp != null) {
 			Iterator iter = tmp.iterator();
 			while (iter.hasNext()) {
 				Flags item = (Flags) iter.next();
-        		writeCity(db, item.getId(), 
-        				item.getName(), 
-        				item.getType(), 
-        				item.isEnabled(), 
-        				item.getCount(), 
-        				item.getIndex(), false);
+        		writeWidget(db, item.getId(), 
+        				item.getCityId(), 
+        				item.getConfig(), 
+        				item.is24Hour(), 
+        				item.getLine1(), 
+        				item.getLine2(), false);
 			}
 		}
 	}
@@ -268,22 +268,22 @@ public class WorldTimeOpenHelper extends SQLiteOpenHelper {
 		List widgets = null;
 		// Read
 		try {
-			widgets = queryCities(db);
+			widgets = queryWidgets(db);
 			DebugLog.info(tag, "Saving WTWidget records: " + widgets.size());
 
 			Iterator iter = widgets.iterator();
 			while(iter.hasNext()) {
-				// The cast holds because readCity always builds a TimeZoneInfo.
+				// The cast holds because readWidget always builds a TimeZoneInfo.
 				TimeZoneInfo widget = (TimeZoneInfo) iter.next();
 
-				String cityId = widget.getName();
+				String cityId = widget.getCityId();
 				// Ids that already carry either prefix are skipped, so repeated upgrades never
 				// prefix twice. For example "123" becomes "MA123", while "CU5" and "MA123" stay as
 				// they are.
 				if (cityId!=null && (!cityId.startsWith(Placemark.PREFIX_CUSTOM)) && (!cityId.startsWith(Placemark.PREFIX_MIGRATED))) {
 					String migratedCityId = Placemark.PREFIX_MIGRATED + cityId;
 					DebugLog.info(tag, "Migrating widget "+widget.getId()+" with "+migratedCityId);
-					widget.setName(migratedCityId);
+					widget.setCityId(migratedCityId);
 				}
 			}
 		}
@@ -304,7 +304,7 @@ public class WorldTimeOpenHelper extends SQLiteOpenHelper {
 		
 		// Save
 		try {
-			writeCities(db, widgets);
+			writeWidgets(db, widgets);
 		}
 		catch (Exception e) {
 			DebugLog.error(tag, e.getMessage(), e);

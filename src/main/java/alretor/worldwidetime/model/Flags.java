@@ -1,58 +1,58 @@
 package alretor.worldwidetime.model;
 
 /**
- * Base interface.
+ * Widget interface.
  *
- * <p>This interface defines base properties model:
- * <li> getId: item ID.</li>
- * <li> getName: item name.</li>
- * <li> getType: integer type value.</li>
- * <li> isEnabled: enabled or disabled flag.</li>
- * <li> getCount: integer count value.</li>
- * <li> getIndex: integer index value.</li>
+ * <p>This interface defines the settings of one widget:
+ * <li> getId: widget ID.</li>
+ * <li> getCityId: city code.</li>
+ * <li> getConfig: 1 once the widget is installed.</li>
+ * <li> is24Hour: 24-hour clock flag.</li>
+ * <li> getLine1: info line 1 type.</li>
+ * <li> getLine2: info line 2 type.</li>
  */
 public interface Flags {
     /**
-     Get item ID.
+     Get widget ID.
 
-     @return item ID
+     @return widget ID
      */
     long getId();
 
     /**
-     Get item name string.
+     Get city code.
 
-     @return name
+     @return city code
      */
-    String getName();
+    String getCityId();
 
     /**
-     Get item type.
+     Get config.
 
-     @return type value
+     @return 1 once installed
      */
-    int getType();
+    int getConfig();
 
     /**
-     Get enabled status.
+     Get 24-hour clock flag.
 
      @return true or false
      */
-    boolean isEnabled();
+    boolean is24Hour();
 
     /**
-     Get count value.
+     Get info line 1 type.
 
-     @return count value
+     @return line type
      */
-    int getCount();
+    int getLine1();
 
     /**
-     Get index for the item.
+     Get info line 2 type.
 
-     @return index value
+     @return line type
      */
-    int getIndex();
+    int getLine2();
 
     // Constants
     static int FLAG_0 = -1;

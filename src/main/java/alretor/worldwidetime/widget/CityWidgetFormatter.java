@@ -362,7 +362,7 @@ public class CityWidgetFormatter {
 				
 				int actualWeekNumber = cal.get(Calendar.WEEK_OF_YEAR);
 				this.weekText = MessageFormat.format(this.context.getString(R.string.widget_week), String.valueOf(actualWeekNumber));
-				this.is24Hour = flags.isEnabled();
+				this.is24Hour = flags.is24Hour();
 				int nbr = 0;
 				if (this.is24Hour) {
 					nbr = cal.get(Calendar.HOUR_OF_DAY);
@@ -411,10 +411,10 @@ public class CityWidgetFormatter {
 	
 				this.backgroundRes = bgs[0];
 							
-				// flags.getCount() and flags.getIndex() are passed on as the type codes for the
+				// flags.getLine1() and flags.getLine2() are passed on as the type codes for the
 				// two info lines.
-				this.infoLine1 = formatInfoLine(placemark, flags.getCount(), gmtOffset, dstOffset, dstFlag, currentYear);
-				this.infoLine2 = formatInfoLine(placemark, flags.getIndex(), gmtOffset, dstOffset, dstFlag, currentYear);
+				this.infoLine1 = formatInfoLine(placemark, flags.getLine1(), gmtOffset, dstOffset, dstFlag, currentYear);
+				this.infoLine2 = formatInfoLine(placemark, flags.getLine2(), gmtOffset, dstOffset, dstFlag, currentYear);
 	
 				
 			}

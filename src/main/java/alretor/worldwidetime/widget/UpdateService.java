@@ -41,7 +41,7 @@ public class UpdateService extends WakefulIntentService {
 		if (appWidgetIds == null || appWidgetIds.size() == 0) {
 			DebugLog.debug(TAG2, "updateUI from database identifiers");
 			try {
-				flags = dao.listCountries();
+				flags = dao.listWidgets();
 			} catch (DatabaseException e) {
 				DebugLog.error(TAG2, e.getMessage(), e);
 			}
@@ -55,7 +55,7 @@ public class UpdateService extends WakefulIntentService {
 				long widgetId = i.next().intValue();
 
 				try {
-					Flags flag = dao.findTimeZone(widgetId);
+					Flags flag = dao.findWidget(widgetId);
 					if (flag != null) {
 						flags.add(flag);
 					}
@@ -76,9 +76,9 @@ public class UpdateService extends WakefulIntentService {
 			while (iter.hasNext()) {
 				Flags flag = iter.next();
 				DebugLog.debug(TAG2, "Loading widget with id: " + flag.getId());
-				if (flag.getType() == 1) {
+				if (flag.getConfig() == 1) {
 					try {
-						Placemark placemark = dao.findCityByCode(flag.getName());
+						Placemark placemark = dao.findCityByCode(flag.getCityId());
 						RemoteViews views = buildWidgetViews(context, placemark, flag);
 						appWidgetManager.updateAppWidget((int) flag.getId(), views);
 						DebugLog.debug(TAG2, "Updating widget with id: " + flag.getId());

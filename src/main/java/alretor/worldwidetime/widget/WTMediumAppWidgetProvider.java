@@ -53,7 +53,7 @@ public class WTMediumAppWidgetProvider extends AppWidgetProvider {
 
 			for (int i = 0; i < appWidgetIds.length; i++) {
 				try {
-					int count = dao.countCitiesByTimeZone(appWidgetIds[i]);
+					int count = dao.deleteWidget(appWidgetIds[i]);
 					if (count == 1) {
 						DebugLog.debug(TAG, "Widget deleted from database: " + appWidgetIds[i]);
 					} else {
@@ -75,7 +75,7 @@ public class WTMediumAppWidgetProvider extends AppWidgetProvider {
 		WorldTimeDao dao = DatabaseManager.getInstance().openDatabase(context);
 
 		try {
-			int count = dao.countAllRecords();
+			int count = dao.deleteWidgets();
 			DebugLog.debug(TAG, "Widgets deleted from database: " + count + " (should be zero)");
 			/**
 			 * We arrive here because there is no more widget placed on the

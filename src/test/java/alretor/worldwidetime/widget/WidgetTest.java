@@ -57,9 +57,9 @@ public class WidgetTest {
 		widgets.bindAppWidgetId(1, provider);
 		widgets.bindAppWidgetId(2, provider);
 		// Widget 1 is installed (config 1): Kathmandu, 12-hour clock, country and zone lines.
-		dao.insertTimeZone(1, "MA41", 1, false, 2, 11);
+		dao.saveWidget(1, "MA41", 1, false, 2, 11);
 		// Widget 2 is still being configured (config 0).
-		dao.insertTimeZone(2, "MA1", 0, true, 2, 11);
+		dao.saveWidget(2, "MA1", 0, true, 2, 11);
 	}
 
 	/** Job 19: the update broadcast sets the alarm and starts the service, which draws the installed widget. */
@@ -114,12 +114,12 @@ public class WidgetTest {
 
 		send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(provider)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1));
-		assertNull(dao.findTimeZone(1).getName());
-		assertEquals("MA1", dao.findTimeZone(2).getName());
+		assertNull(dao.findWidget(1).getCityId());
+		assertEquals("MA1", dao.findWidget(2).getCityId());
 		assertEquals(1, alarms.getScheduledAlarms().size());
 
 		send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(provider));
-		assertEquals(0, dao.countTimezones());
+		assertEquals(0, dao.countWidgets());
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
