@@ -38,8 +38,8 @@ import alretor.worldwidetime.data.DatabaseManager;
 import alretor.worldwidetime.data.TimeZoneInfo;
 import alretor.worldwidetime.data.WorldTimeDao;
 import alretor.worldwidetime.model.AppSettings;
-import alretor.worldwidetime.model.Flags;
 import alretor.worldwidetime.model.Placemark;
+import alretor.worldwidetime.model.WidgetInfo;
 import alretor.worldwidetime.support.ApiClient;
 import alretor.worldwidetime.support.CrashReporter;
 import alretor.worldwidetime.support.DebugLog;
@@ -138,7 +138,7 @@ public class SettingsActivity extends MapActivity {
 	/**
 	 * Renders the widget layout embedded in this screen; does nothing if either argument is null.
 	 */
-	public void updateWidgetPreview(Context context, Placemark testCity, Flags tz) {
+	public void updateWidgetPreview(Context context, Placemark testCity, WidgetInfo tz) {
 		if (testCity == null || tz == null) {
 			return;
 		}

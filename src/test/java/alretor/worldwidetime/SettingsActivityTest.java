@@ -58,7 +58,7 @@ import alretor.worldwidetime.data.DatabaseManager;
 import alretor.worldwidetime.data.State;
 import alretor.worldwidetime.data.WorldTimeDao;
 import alretor.worldwidetime.model.AppSettings;
-import alretor.worldwidetime.model.Flags;
+import alretor.worldwidetime.model.WidgetInfo;
 import alretor.worldwidetime.widget.OnAlarmReceiver;
 import alretor.worldwidetime.widget.UpdateService;
 
@@ -284,7 +284,7 @@ public class SettingsActivityTest {
 	}
 
 	private static void assertRow(int id, String code, int line1, int line2, boolean h24) throws Exception {
-		Flags row = DatabaseManager.getInstance().openDatabase(app()).findWidget(id);
+		WidgetInfo row = DatabaseManager.getInstance().openDatabase(app()).findWidget(id);
 		assertEquals(Arrays.asList((long) id, 1, code, line1, line2, h24),
 				Arrays.asList(row.getId(), row.getConfig(), row.getCityId(), row.getLine1(), row.getLine2(), row.is24Hour()));
 	}

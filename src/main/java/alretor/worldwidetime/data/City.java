@@ -1,8 +1,9 @@
 package alretor.worldwidetime.data;
 
-import alretor.worldwidetime.model.Zone;
+import alretor.worldwidetime.model.CountryRecord;
 import alretor.worldwidetime.model.Keyed;
 import alretor.worldwidetime.model.Placemark;
+import alretor.worldwidetime.model.Zone;
 
 /**
  * City bean
@@ -12,10 +13,10 @@ import alretor.worldwidetime.model.Placemark;
 public class City implements Placemark {
 	private String code = null;
 	/**
-	 * Held through the model City type. The loader stores a data Country here that carries only
+	 * Held through the CountryRecord type. The loader stores a data Country here that carries only
 	 * its code.
 	 */
-	private alretor.worldwidetime.model.City country=null;
+	private CountryRecord country=null;
 	private Zone timeZone = null;
 	private double latitude=0;
 	private double longitude=0;
@@ -81,7 +82,7 @@ public class City implements Placemark {
 	 * @see alretor.worldwidetime.model.Placemark#getCountry()
 	 */
 	@Override
-	public alretor.worldwidetime.model.City getCountry() {
+	public CountryRecord getCountry() {
 		return country;
 	}
 
@@ -89,7 +90,7 @@ public class City implements Placemark {
 	 * Set country
 	 * @param country
 	 */
-	public void setCountry(alretor.worldwidetime.model.City country) {
+	public void setCountry(CountryRecord country) {
 		this.country = country;
 	}
 

@@ -1,13 +1,13 @@
 package alretor.worldwidetime.data;
 
-import alretor.worldwidetime.model.City;
+import alretor.worldwidetime.model.CountryRecord;
 
 /**
  * Country bean
  * 
  *
  */
-public class Country implements City {
+public class Country implements CountryRecord {
 	private long area=0;
 	private String currencyName=null;
 	private String currencyCode=null;
@@ -18,7 +18,7 @@ public class Country implements City {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getCode()
+	 * @see alretor.worldwidetime.model.CountryRecord#getCode()
 	 */
 	@Override
 	public String getCode() {
@@ -41,7 +41,7 @@ public class Country implements City {
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getName()
+	 * @see alretor.worldwidetime.model.CountryRecord#getName()
 	 */
 	@Override
 	public String getName() {
@@ -56,7 +56,7 @@ public class Country implements City {
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getArea()
+	 * @see alretor.worldwidetime.model.CountryRecord#getArea()
 	 */
 	@Override
 	public long getArea() {
@@ -73,7 +73,7 @@ public class Country implements City {
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getCurrencyName()
+	 * @see alretor.worldwidetime.model.CountryRecord#getCurrencyName()
 	 */
 	@Override
 	public String getCurrencyName() {
@@ -88,7 +88,7 @@ public class Country implements City {
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getCapital()
+	 * @see alretor.worldwidetime.model.CountryRecord#getCapital()
 	 */
 	@Override
 	public String getCapital() {
@@ -103,7 +103,7 @@ public class Country implements City {
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getCurrencyCode()
+	 * @see alretor.worldwidetime.model.CountryRecord#getCurrencyCode()
 	 */
 	@Override
 	public String getCurrencyCode() {
@@ -118,7 +118,7 @@ public class Country implements City {
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getPhoneCode()
+	 * @see alretor.worldwidetime.model.CountryRecord#getPhoneCode()
 	 */
 	@Override
 	public String getPhoneCode() {
@@ -126,7 +126,7 @@ public class Country implements City {
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.City#getContinent()
+	 * @see alretor.worldwidetime.model.CountryRecord#getContinent()
 	 */
 	@Override
 	public String getContinent() {

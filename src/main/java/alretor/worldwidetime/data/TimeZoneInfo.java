@@ -1,12 +1,12 @@
 package alretor.worldwidetime.data;
 
-import alretor.worldwidetime.model.Flags;
+import alretor.worldwidetime.model.WidgetInfo;
 
 /**
  * Widget settings
  * 
  */
-public class TimeZoneInfo implements Flags {
+public class TimeZoneInfo implements WidgetInfo {
 	private long id=-1;
 	private String cityId=null;
 	/**
@@ -19,7 +19,7 @@ public class TimeZoneInfo implements Flags {
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Flags#getId()
+	 * @see alretor.worldwidetime.model.WidgetInfo#getId()
 	 */
 	@Override
 	public long getId() {
@@ -65,7 +65,7 @@ public class TimeZoneInfo implements Flags {
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Flags#getCityId()
+	 * @see alretor.worldwidetime.model.WidgetInfo#getCityId()
 	 */
 	@Override
 	public String getCityId() {
@@ -82,7 +82,7 @@ public class TimeZoneInfo implements Flags {
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Flags#getConfig()
+	 * @see alretor.worldwidetime.model.WidgetInfo#getConfig()
 	 */
 	@Override
 	public int getConfig() {
@@ -99,7 +99,7 @@ public class TimeZoneInfo implements Flags {
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Flags#is24Hour()
+	 * @see alretor.worldwidetime.model.WidgetInfo#is24Hour()
 	 */
 	@Override
 	public boolean is24Hour() {
@@ -108,7 +108,7 @@ public class TimeZoneInfo implements Flags {
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Flags#getLine1()
+	 * @see alretor.worldwidetime.model.WidgetInfo#getLine1()
 	 */
 	@Override
 	public int getLine1() {
@@ -117,7 +117,7 @@ public class TimeZoneInfo implements Flags {
 
 	/*
 	 * (non-Javadoc)
-	 * @see alretor.worldwidetime.model.Flags#getLine2()
+	 * @see alretor.worldwidetime.model.WidgetInfo#getLine2()
 	 */
 	@Override
 	public int getLine2() {

@@ -2,8 +2,8 @@ package alretor.worldwidetime.data;
 
 import java.util.List;
 
-import alretor.worldwidetime.model.Flags;
 import alretor.worldwidetime.model.Placemark;
+import alretor.worldwidetime.model.WidgetInfo;
 
 /**
  * WWT database access
@@ -26,7 +26,7 @@ public interface WorldTimeDao {
 	 * @return
 	 * @throws DatabaseException
 	 */
-	Flags findWidget(long id) throws DatabaseException;
+	WidgetInfo findWidget(long id) throws DatabaseException;
 
 	/**
 	 * Insert or replace widget settings

@@ -18,10 +18,11 @@ import alretor.worldwidetime.data.State;
 import alretor.worldwidetime.data.TimeZoneEntry;
 import alretor.worldwidetime.data.TimeZoneInfo;
 import alretor.worldwidetime.data.WorldTimeDao;
-import alretor.worldwidetime.model.Flags;
-import alretor.worldwidetime.model.Zone;
+import alretor.worldwidetime.model.CountryRecord;
 import alretor.worldwidetime.model.Keyed;
 import alretor.worldwidetime.model.Placemark;
+import alretor.worldwidetime.model.WidgetInfo;
+import alretor.worldwidetime.model.Zone;
 import alretor.worldwidetime.support.DebugLog;
 
 /**
@@ -208,7 +209,7 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 			try {
 				if (city != null) {
 					Keyed state = city.getState();
-					alretor.worldwidetime.model.City country = city.getCountry();
+					CountryRecord country = city.getCountry();
 					Zone tz = city.getTimeZone();
 					if(state != null && country != null && tz != null) {
 						// The transaction begins only when state, country and time zone are all
@@ -372,10 +373,10 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 
 	/** {@inheritDoc} */
 	@Override
-	public synchronized Flags findWidget(long widgetId) throws DatabaseException {
+	public synchronized WidgetInfo findWidget(long widgetId) throws DatabaseException {
 		// The result is never null. A fresh TimeZoneInfo is returned when no row matches widgetId
 		// or readWidget yields null.
-		Flags widget = new TimeZoneInfo();
+		WidgetInfo widget = new TimeZoneInfo();
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -391,7 +392,7 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 			cursor = db.rawQuery(query, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				Flags widgetData = readWidget(cursor);
+				WidgetInfo widgetData = readWidget(cursor);
 				if(widgetData != null) {
 					widget = widgetData;
 				}
@@ -678,7 +679,7 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 			if(list != null) {
 				Iterator countries = list.iterator();
 				while (countries.hasNext()) {
-					alretor.worldwidetime.model.City country = (alretor.worldwidetime.model.City) countries.next();
+					CountryRecord country = (CountryRecord) countries.next();
 					// As in insertCities, rows are inserted one by one without a transaction, so a
 					// failure keeps the rows stored before it.
 					saveCountry(db, country.getCode(), country.getName(), country.getCurrencyName(), country.getCapital(), country.getCurrencyCode(), country.getPhoneCode(), country.getArea(), false);

@@ -12,8 +12,8 @@ import java.util.List;
 
 import alretor.worldwidetime.data.DatabaseException;
 import alretor.worldwidetime.data.TimeZoneInfo;
-import alretor.worldwidetime.model.Flags;
 import alretor.worldwidetime.model.Placemark;
+import alretor.worldwidetime.model.WidgetInfo;
 import alretor.worldwidetime.support.DebugLog;
 
 /**
@@ -104,7 +104,7 @@ public class WorldTimeOpenHelper extends SQLiteOpenHelper {
 					// Loop on records
 					c.moveToFirst();
 					do {
-						Flags item = readWidget(c);
+						WidgetInfo item = readWidget(c);
 						if (item != null) {
 							tmp.add(item);
 						}
@@ -128,8 +128,8 @@ public class WorldTimeOpenHelper extends SQLiteOpenHelper {
 	 * types of line one and line two. The cursor must
 	 * sit on a row that holds all six columns. Returns null only for a null cursor.
 	 */
-	protected Flags readWidget(Cursor c) {
-		Flags item = null;
+	protected WidgetInfo readWidget(Cursor c) {
+		WidgetInfo item = null;
 		if (c != null) {
 			TimeZoneInfo widget = new TimeZoneInfo();
                         int columnWidgetId = c.getColumnIndex(widgetIdColumn);
@@ -175,14 +175,14 @@ public class WorldTimeOpenHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Each element must be a Flags or the cast throws. Rows are inserted without replace, so a
+	 * Each element must be a WidgetInfo or the cast throws. Rows are inserted without replace, so a
 	 * duplicate widget id throws and stops the loop. A null list writes nothing.
 	 */
 	protected void writeWidgets(SQLiteDatabase db, List tmp) {
 		if (db != null && tmp != null) {
 			Iterator iter = tmp.iterator();
 			while (iter.hasNext()) {
-				Flags item = (Flags) iter.next();
+				WidgetInfo item = (WidgetInfo) iter.next();
         		writeWidget(db, item.getId(), 
         				item.getCityId(), 
         				item.getConfig(), 

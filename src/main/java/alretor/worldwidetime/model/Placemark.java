@@ -51,7 +51,7 @@ public interface Placemark {
 
      @return country
      */
-    City getCountry();
+    CountryRecord getCountry();
 
     /**
      Get placemark time zone.

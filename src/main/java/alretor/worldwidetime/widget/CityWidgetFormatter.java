@@ -11,8 +11,8 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 import alretor.worldwidetime.R;
-import alretor.worldwidetime.model.Flags;
 import alretor.worldwidetime.model.Placemark;
+import alretor.worldwidetime.model.WidgetInfo;
 import alretor.worldwidetime.support.ApiClient;
 import alretor.worldwidetime.support.DebugLog;
 
@@ -275,7 +275,7 @@ public class CityWidgetFormatter {
 	 * Does nothing, and keeps the previous outputs, when placemark or flags is null. Otherwise the
 	 * getters return drawable resource ids, not digit values.
 	 */
-	public void update(Placemark placemark, Flags flags) {
+	public void update(Placemark placemark, WidgetInfo flags) {
 		if (placemark != null && flags != null) {
 			reset();
 			

@@ -17,8 +17,8 @@ import alretor.worldwidetime.SettingsActivity;
 import alretor.worldwidetime.data.DatabaseException;
 import alretor.worldwidetime.data.DatabaseManager;
 import alretor.worldwidetime.data.WorldTimeDao;
-import alretor.worldwidetime.model.Flags;
 import alretor.worldwidetime.model.Placemark;
+import alretor.worldwidetime.model.WidgetInfo;
 import alretor.worldwidetime.support.ApiClient;
 import alretor.worldwidetime.support.DebugLog;
 
@@ -34,7 +34,7 @@ public class UpdateService extends WakefulIntentService {
 	}
 
 	protected synchronized int updateWidgetsFromIds(Context context, ArrayList<Integer> appWidgetIds) {
-		List<Flags> flags = null;
+		List<WidgetInfo> flags = null;
 
 		WorldTimeDao dao = DatabaseManager.getInstance().openDatabase(this);
 
@@ -48,14 +48,14 @@ public class UpdateService extends WakefulIntentService {
 		} else {
 			DebugLog.debug(TAG2, "updateUI from Intent identifiers: " + appWidgetIds);
 
-			flags = new ArrayList<Flags>();
+			flags = new ArrayList<WidgetInfo>();
 
 			Iterator<Integer> i = appWidgetIds.iterator();
 			while (i.hasNext()) {
 				long widgetId = i.next().intValue();
 
 				try {
-					Flags flag = dao.findWidget(widgetId);
+					WidgetInfo flag = dao.findWidget(widgetId);
 					if (flag != null) {
 						flags.add(flag);
 					}
@@ -67,14 +67,14 @@ public class UpdateService extends WakefulIntentService {
 		return updateWidgetList(context, flags);
 	}
 
-	protected int updateWidgetList(Context context, List<Flags> flags) {
+	protected int updateWidgetList(Context context, List<WidgetInfo> flags) {
 		if (flags != null && flags.size() > 0) {
 			WorldTimeDao dao = DatabaseManager.getInstance().openDatabase(this);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 			int count = 0;
-			Iterator<Flags> iter = flags.iterator();
+			Iterator<WidgetInfo> iter = flags.iterator();
 			while (iter.hasNext()) {
-				Flags flag = iter.next();
+				WidgetInfo flag = iter.next();
 				DebugLog.debug(TAG2, "Loading widget with id: " + flag.getId());
 				if (flag.getConfig() == 1) {
 					try {
@@ -93,7 +93,7 @@ public class UpdateService extends WakefulIntentService {
 		return 0;
 	}
 
-	protected RemoteViews buildWidgetViews(Context context, Placemark placemark, Flags flag) {
+	protected RemoteViews buildWidgetViews(Context context, Placemark placemark, WidgetInfo flag) {
 		RemoteViews updateViews = null;
 		if (placemark != null && flag != null) {
 			updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_wt_medium);

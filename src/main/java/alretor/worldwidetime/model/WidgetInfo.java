@@ -11,7 +11,7 @@ package alretor.worldwidetime.model;
  * <li> getLine1: info line 1 type.</li>
  * <li> getLine2: info line 2 type.</li>
  */
-public interface Flags {
+public interface WidgetInfo {
     /**
      Get widget ID.
 

@@ -12,7 +12,7 @@ package alretor.worldwidetime.model;
  * <li> getCapital: capital city.</li>
  * <li> getCurrencyCode: currency code.</li>
  */
-public interface City {
+public interface CountryRecord {
     /**
      Get country area.
 
