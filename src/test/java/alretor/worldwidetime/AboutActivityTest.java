@@ -26,7 +26,7 @@ public class AboutActivityTest {
 		DebugLog.enabled = false;
 	}
 
-	/** Job 9: the Settings menu About opens the help page filled with name, site, OS and VM; Back closes. */
+	/** The Settings menu About opens the help page filled with name, site, OS and VM; Back closes. */
 	@Test
 	public void settingsMenuAboutShowsHelpAndBackCloses() throws Exception {
 		TestSupport.loadDatabase();
@@ -50,7 +50,7 @@ public class AboutActivityTest {
 		assertFalse(DebugLog.enabled);
 	}
 
-	/** Job 9: a long press on Back toggles debug logging, tells the new value and closes. */
+	/** A long press on Back toggles debug logging, tells the new value and closes. */
 	@Test
 	public void longPressOnBackTogglesDebugLogging() {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

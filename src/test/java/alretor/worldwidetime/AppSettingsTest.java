@@ -24,7 +24,7 @@ import alretor.worldwidetime.model.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
 
-	/** Job 21: every field is stored Base64-encoded and read back unchanged; a null field reads back as "". */
+	/** Every field is stored Base64-encoded and read back unchanged; a null field reads back as "". */
 	@Test
 	public void everyFieldIsStoredEncodedAndReadBack() throws Exception {
 		SharedPreferences prefs = app().getSharedPreferences("worldwidetime", Context.MODE_PRIVATE);

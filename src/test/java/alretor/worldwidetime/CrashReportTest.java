@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import alretor.worldwidetime.support.CrashReporter;
 
-/** Job 8: the crash report, written by CrashReporter and shown by the next settings start. */
+/** The crash report, written by CrashReporter and shown by the next settings start. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

@@ -58,7 +58,7 @@ public class CustomSearchActivityTest {
 		TestSupport.setProInstalled(false);
 	}
 
-	/** Job 16: the stored country is preselected with its states, cities and the first city's details. */
+	/** The stored country is preselected with its states, cities and the first city's details. */
 	@Test
 	public void showsStoredCountryItsStatesCitiesAndFirstCityDetails() throws Exception {
 		AppSettings stored = new AppSettings();
@@ -90,7 +90,7 @@ public class CustomSearchActivityTest {
 		assertEquals("US", reloaded.getCustomCountry());
 	}
 
-	/** Job 17: Add stores the shown city (US is preselected by default) and Settings selects it in the CU list. */
+	/** Add stores the shown city (US is preselected by default) and Settings selects it in the CU list. */
 	@Test
 	public void addStoresShownCityAndSettingsSelectsIt() throws Exception {
 		CustomSearchActivity search = openSearch("State: Alaska");
@@ -114,7 +114,7 @@ public class CustomSearchActivityTest {
 		assertEquals("Anchorage", settings.citySpinner.getSelectedItem().toString());
 	}
 
-	/** Job 17, menu UTC: the UTC city CU0 is stored and its name returned. */
+	/** Menu UTC: the UTC city CU0 is stored and its name returned. */
 	@Test
 	public void utcMenuStoresUtcCity() throws Exception {
 		CustomSearchActivity search = openSearch("State: Alaska");
@@ -128,7 +128,7 @@ public class CustomSearchActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 	}
 
-	/** Job 18: the delete menu asks first; Cancel keeps the custom cities, OK removes them all. */
+	/** The delete menu asks first; Cancel keeps the custom cities, OK removes them all. */
 	@Test
 	public void deleteMenuRemovesAllCustomCitiesAfterConfirm() throws Exception {
 		WorldTimeDao dao = DatabaseManager.getInstance().openDatabase(app());

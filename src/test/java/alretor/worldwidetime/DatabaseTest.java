@@ -42,7 +42,7 @@ public class DatabaseTest {
 
 	private final WorldTimeDao dao = DatabaseManager.getInstance().openDatabase(app());
 
-	/** Job 2: on an empty database the settings screen rebuilds it behind a progress dialog, then fills the city list. */
+	/** On an empty database the settings screen rebuilds it behind a progress dialog, then fills the city list. */
 	@Test
 	public void settingsBuildsEmptyDatabaseBehindProgressDialog() throws Exception {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class DatabaseTest {
 		assertEquals(expected, shown);
 	}
 
-	/** Job 2: a valid database is kept as it is: no dialog, the custom city and the widget row stay. */
+	/** A valid database is kept as it is: no dialog, the custom city and the widget row stay. */
 	@Test
 	public void settingsKeepsValidDatabase() throws Exception {
 		TestSupport.loadDatabase();

@@ -19,7 +19,7 @@ import alretor.worldwidetime.data.DatabaseManager;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	/** Job 1: the launcher starts the splash, which builds the database and opens the settings. */
+	/** The launcher starts the splash, which builds the database and opens the settings. */
 	@Test
 	public void launcherShowsSplashBuildsDatabaseAndOpensSettings() throws Exception {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

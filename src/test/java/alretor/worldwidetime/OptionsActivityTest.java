@@ -74,7 +74,7 @@ public class OptionsActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 10: the Settings menu opens Options; boxes show the stored values, Apply saves them, Back does not; counts shown. */
+	/** The Settings menu opens Options; boxes show the stored values, Apply saves them, Back does not; counts shown. */
 	@Test
 	public void optionsShowAndApplyStoredBoxesAndCounts() throws Exception {
 		TestSupport.loadDatabase();
@@ -128,7 +128,7 @@ public class OptionsActivityTest {
 		assertEquals("true", saved.getMapStreet());
 	}
 
-	/** Job 11: confirming the clear deletes the widget rows, cancels the alarm and refreshes the count; Cancel keeps all. */
+	/** Confirming the clear deletes the widget rows, cancels the alarm and refreshes the count; Cancel keeps all. */
 	@Test
 	public void clearWidgetsConfirmDeletesRowsAndCancelsAlarm() throws Exception {
 		TestSupport.loadDatabase();
@@ -151,7 +151,7 @@ public class OptionsActivityTest {
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 	}
 
-	/** Job 12: the database button reloads the CSVs behind a progress dialog: custom cities go, widgets stay. */
+	/** The database button reloads the CSVs behind a progress dialog: custom cities go, widgets stay. */
 	@Test
 	public void resetDatabaseReloadsCsvAndKeepsWidgets() throws Exception {
 		TestSupport.loadDatabase();
@@ -172,7 +172,7 @@ public class OptionsActivityTest {
 		assertEquals("1 widgets stored", text(options, R.id.options_widgets_clear_info_label_id));
 	}
 
-	/** Job 13: the preferences button removes every stored setting and redraws the status labels. */
+	/** The preferences button removes every stored setting and redraws the status labels. */
 	@Test
 	public void clearPreferencesEmptiesStoreAndRedrawsStatus() {
 		AppSettings settings = new AppSettings();
@@ -193,7 +193,7 @@ public class OptionsActivityTest {
 		assertTrue(((CheckBox) options.findViewById(R.id.options_tip_checkbox_id)).isChecked());
 	}
 
-	/** Job 14: free/pro edition label; the mode dialog opens the store search or a support mail. */
+	/** Free/pro edition label; the mode dialog opens the store search or a support mail. */
 	@Test
 	public void editionLabelAndModeDialogStoreAndMail() {
 		TestSupport.setProInstalled(false);
@@ -220,7 +220,7 @@ public class OptionsActivityTest {
 		assertFalse(pro.findViewById(R.id.options_preferences_mode_button_id).isEnabled());
 	}
 
-	/** Job 14: empty, malformed and non-e-mail codes each give their error and store no key. */
+	/** Empty, malformed and non-e-mail codes each give their error and store no key. */
 	@Test
 	public void activationRejectsBadCodesWithoutStoringKey() throws Exception {
 		ApiClient api = ApiClient.getInstance();
@@ -253,7 +253,7 @@ public class OptionsActivityTest {
 		}
 	}
 
-	/** Job 14: the UID button mails version, mode, UID, activation and fingerprint to support. */
+	/** The UID button mails version, mode, UID, activation and fingerprint to support. */
 	@Test
 	public void uidButtonMailsStatusToSupport() {
 		AppSettings settings = new AppSettings();
@@ -269,7 +269,7 @@ public class OptionsActivityTest {
 				+ Build.FINGERPRINT, send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** Job 15: the pro download asks the vendor endpoint, which refuses; the error is shown and no APK is written. */
+	/** The pro download asks the vendor endpoint, which refuses; the error is shown and no APK is written. */
 	@Test
 	public void proDownloadRefusedShowsErrorAndWritesNothing() throws Exception {
 		TestSupport.startApiServer();

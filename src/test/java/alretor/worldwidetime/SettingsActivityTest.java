@@ -62,7 +62,7 @@ import alretor.worldwidetime.model.WidgetInfo;
 import alretor.worldwidetime.widget.OnAlarmReceiver;
 import alretor.worldwidetime.widget.UpdateService;
 
-/** Jobs 3 to 7: the widget configuration screen (city, preview, clock options, install, lists, tips). */
+/** The widget configuration screen (city, preview, clock options, install, lists, tips). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -77,7 +77,7 @@ public class SettingsActivityTest {
 		TestSupport.setProInstalled(false); // also resets ApiClient's cached signature check
 	}
 
-	/** Job 3: the spinner lists the 72 cities sorted; picking one redraws the preview and centres the map. */
+	/** The spinner lists the 72 cities sorted; picking one redraws the preview and centres the map. */
 	@Test
 	public void pickingCityRedrawsPreviewAndCentresMap() throws Exception {
 		store(s -> s.setMap("true"));
@@ -107,7 +107,7 @@ public class SettingsActivityTest {
 		assertEquals((int) (Double.parseDouble(row[3]) * 1E6), centre.getLongitudeE6());
 	}
 
-	/** Job 4: the 24 h box switches 12/24 h; the line buttons offer the 12 line options and redraw the line. */
+	/** The 24 h box switches 12/24 h; the line buttons offer the 12 line options and redraw the line. */
 	@Test
 	public void clockOptionsRedrawPreview() {
 		store(s -> s.setMap("false"));
@@ -142,7 +142,7 @@ public class SettingsActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.widget_wt_medium_info_line2_id).getVisibility());
 	}
 
-	/** Job 5: opened for a new widget, Select stores preferences and the row, sets the alarm, starts the service. */
+	/** Opened for a new widget, Select stores preferences and the row, sets the alarm, starts the service. */
 	@Test
 	public void selectButtonInstallsWidget() throws Exception {
 		// last values of an earlier save: a new widget ignores them and takes lines 2 and 5, 12 h
@@ -172,7 +172,7 @@ public class SettingsActivityTest {
 		assertTrue(((CheckBox) again.findViewById(R.id.settings_h24_checkbox_id)).isChecked());
 	}
 
-	/** Job 5: Exit installs as well; without a widget id the screen only closes, and the next start restores the last values. */
+	/** Exit installs as well; without a widget id the screen only closes, and the next start restores the last values. */
 	@Test
 	public void exitMenuInstallsAndNoWidgetOnlyCloses() throws Exception {
 		SettingsActivity a = open(8);
@@ -195,7 +195,7 @@ public class SettingsActivityTest {
 		assertTrue(((CheckBox) c.findViewById(R.id.settings_h24_checkbox_id)).isChecked());
 	}
 
-	/** Job 6, free edition: list and custom-search buttons show the purchase dialog, whose OK shows the mode dialog. */
+	/** Free edition: list and custom-search buttons show the purchase dialog, whose OK shows the mode dialog. */
 	@Test
 	public void freeEditionOffersPurchase() {
 		TestSupport.setProInstalled(false);
@@ -220,7 +220,7 @@ public class SettingsActivityTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** Job 6, pro: the list button toggles CU/MA lists (or opens the search while CU is empty); search opens for result. */
+	/** Pro: the list button toggles CU/MA lists (or opens the search while CU is empty); search opens for result. */
 	@Test
 	public void proEditionSwitchesListsAndOpensSearch() throws Exception {
 		TestSupport.setProInstalled(true);
@@ -251,7 +251,7 @@ public class SettingsActivityTest {
 		assertSearchStarted(b);
 	}
 
-	/** Job 7: with tips on, a tip of tips_array shows after the delay; ticking its box stores tips off, so none shows next time. */
+	/** With tips on, a tip of tips_array shows after the delay; ticking its box stores tips off, so none shows next time. */
 	@Test
 	public void tipShowsUntilTurnedOff() {
 		store(s -> s.setTip("true"));

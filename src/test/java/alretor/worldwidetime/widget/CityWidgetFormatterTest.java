@@ -38,7 +38,7 @@ public class CityWidgetFormatterTest {
 	private CityWidgetFormatter formatter;
 	private City city;
 	private TimeZoneEntry zone;
-	private TimeZoneInfo flags;
+	private TimeZoneInfo widget;
 
 	@Before
 	public void setUp() {
@@ -63,7 +63,7 @@ public class CityWidgetFormatterTest {
 		city.setCountry(country);
 		city.setState(state);
 		city.setTimeZone(zone);
-		flags = new TimeZoneInfo();
+		widget = new TimeZoneInfo();
 	}
 
 	@After
@@ -73,7 +73,7 @@ public class CityWidgetFormatterTest {
 
 	@Test
 	public void localTimeIsUtcPlusFractionalOffset() {
-		flags.set24Hour(true);
+		widget.set24Hour(true);
 		for (double hours : new double[] { 5.5, 5.75, -3.5 }) {
 			LocalDateTime utc = update(now -> hours, 0);
 			assertEquals(utc.plusMinutes(Math.round(hours * 60)).format(DateTimeFormatter.ofPattern("HHmm")), clock());
@@ -83,8 +83,8 @@ public class CityWidgetFormatterTest {
 	/** The clock is set to noon on a day with two days of this year either side; DST adds an hour only inside this year's range. */
 	@Test
 	public void dstAppliesOnlyBetweenThisYearsDates() {
-		flags.set24Hour(true);
-		flags.setLine1(8);
+		widget.set24Hour(true);
+		widget.setLine1(8);
 		LocalDate today = LocalDate.now(ZoneOffset.UTC);
 		LocalDate day = today.withDayOfYear(Math.max(2, Math.min(today.getDayOfYear(), today.lengthOfYear() - 2)));
 		int year = day.getYear();
@@ -119,11 +119,11 @@ public class CityWidgetFormatterTest {
 	@Test
 	public void twelveHourClockShowsTwelveAtMidnightAndNoon() {
 		for (int hour : new int[] { 0, 12 }) {
-			flags.set24Hour(false);
+			widget.set24Hour(false);
 			LocalDateTime utc = update(now -> hour - now.getHour(), 0);
 			assertEquals(String.format("12%02d", utc.getMinute()), clock());
 			assertEquals(hour == 0 ? R.drawable.black_am : R.drawable.black_pm, formatter.getAmPmRes());
-			flags.set24Hour(true);
+			widget.set24Hour(true);
 			utc = update(now -> hour - now.getHour(), 0);
 			assertEquals(String.format("%02d%02d", hour, utc.getMinute()), clock());
 			assertTrue(formatter.isIs24Hour());
@@ -151,10 +151,10 @@ public class CityWidgetFormatterTest {
 	public void customCityNeedsTheProPackage() {
 		city.setCode("CU7");
 		TestSupport.setProInstalled(true);
-		formatter.update(city, flags);
+		formatter.update(city, widget);
 		assertEquals("Kathmandu", formatter.getCityName());
 		TestSupport.setProInstalled(false);
-		formatter.update(city, flags);
+		formatter.update(city, widget);
 		assertEquals("Requires WorldWideTimePro", formatter.getCityName());
 		assertNull(formatter.getDateText());
 	}
@@ -170,7 +170,7 @@ public class CityWidgetFormatterTest {
 			double hours = offset.applyAsDouble(now);
 			zone.setGmtOffset((float) hours);
 			zone.setDstOffset((float) (hours + dstShift));
-			formatter.update(city, flags);
+			formatter.update(city, widget);
 		} while (!now.equals(LocalDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.MINUTES)));
 		return now;
 	}

@@ -62,7 +62,7 @@ public class WidgetTest {
 		dao.saveWidget(2, "MA1", 0, true, 2, 11);
 	}
 
-	/** Job 19: the update broadcast sets the alarm and starts the service, which draws the installed widget. */
+	/** The update broadcast sets the alarm and starts the service, which draws the installed widget. */
 	@Test
 	public void updateBroadcastStartsServiceThatDrawsInstalledWidget() throws Exception {
 		send(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
@@ -93,7 +93,7 @@ public class WidgetTest {
 		assertEquals(1, configure.getIntExtra(ApiClient.APPWIDGETID_EXTRA, 0));
 	}
 
-	/** Job 19: the alarm and a time change start the service, which then draws every installed widget. */
+	/** The alarm and a time change start the service, which then draws every installed widget. */
 	@Test
 	public void alarmAndTimeChangeStartTheService() throws Exception {
 		ApiClient.setRepeatingAlarm(app, false);
@@ -107,7 +107,7 @@ public class WidgetTest {
 		nextService();
 	}
 
-	/** Job 20: a deleted widget loses its row; disabling the last one removes all rows and cancels the alarm. */
+	/** A deleted widget loses its row; disabling the last one removes all rows and cancels the alarm. */
 	@Test
 	public void deleteRemovesRowAndDisableRemovesAllAndCancelsAlarm() throws Exception {
 		ApiClient.setRepeatingAlarm(app, false);
