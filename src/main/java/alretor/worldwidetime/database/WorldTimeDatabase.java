@@ -72,10 +72,10 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 		City city = new City();
 		Country country = new Country();
 		State state = new State();
-		TimeZoneEntry timezoneInfo = new TimeZoneEntry();
+		TimeZoneEntry timeZone = new TimeZoneEntry();
 		city.setState(state);
 		city.setCountry(country);
-		city.setTimeZone(timezoneInfo);
+		city.setTimeZone(timeZone);
 		if (key != null) {
 			SQLiteDatabase sqlitedatabase = null;
 			Cursor cursor = null;
@@ -151,11 +151,11 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 					country.setPhoneCode(cursor.getString(cursor.getColumnIndex(phoneColumn)));
 					country.setArea(cursor.getLong(cursor.getColumnIndex(areaColumn)));
 					
-					timezoneInfo.setZoneId(cursor.getString(cursor.getColumnIndex(timeZoneIdColumn)));
-					timezoneInfo.setGmtOffset(cursor.getFloat(cursor.getColumnIndex(gmtOffsetColumn)));
-					timezoneInfo.setDstOffset(cursor.getFloat(cursor.getColumnIndex(dstOffsetColumn)));
-					timezoneInfo.setDstStart(cursor.getString(cursor.getColumnIndex(dstStartColumn)));
-					timezoneInfo.setDstEnd(cursor.getString(cursor.getColumnIndex(dstEndColumn)));
+					timeZone.setZoneId(cursor.getString(cursor.getColumnIndex(timeZoneIdColumn)));
+					timeZone.setGmtOffset(cursor.getFloat(cursor.getColumnIndex(gmtOffsetColumn)));
+					timeZone.setDstOffset(cursor.getFloat(cursor.getColumnIndex(dstOffsetColumn)));
+					timeZone.setDstStart(cursor.getString(cursor.getColumnIndex(dstStartColumn)));
+					timeZone.setDstEnd(cursor.getString(cursor.getColumnIndex(dstEndColumn)));
 				}
 			} catch (SQLException sqlexception) {
 				DebugLog.error(TAG, sqlexception.getMessage(), sqlexception);
@@ -173,23 +173,23 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 	 * 
 	 * @param db SQLiteDatabase
 	 * @param code Timezone id
-	 * @param offsetA GMT offset
-	 * @param offsetB DST offset
+	 * @param gmtOffset GMT offset
+	 * @param dstOffset DST offset
 	 * @param dstStart DST start dates
 	 * @param dstEnd DST end dates
-	 * @param cef True to replace an existing row or false to insert
+	 * @param replace True to replace an existing row or false to insert
 	 */
-	private synchronized void saveTimeZone(SQLiteDatabase db, String code, float offsetA, float offsetB, String dstStart, String dstEnd, boolean cef) {
+	private synchronized void saveTimeZone(SQLiteDatabase db, String code, float gmtOffset, float dstOffset, String dstStart, String dstEnd, boolean replace) {
 		// A null database writes nothing and raises nothing; the same holds for saveRegion,
 		// saveCity and saveCountry.
 		if(db != null) {
 			ContentValues c = new ContentValues();
 			c.put(timeZoneIdColumn, code);
-			c.put(gmtOffsetColumn, new Float(offsetA));
-			c.put(dstOffsetColumn, new Float(offsetB));
+			c.put(gmtOffsetColumn, new Float(gmtOffset));
+			c.put(dstOffsetColumn, new Float(dstOffset));
 			c.put(dstStartColumn, dstStart);
 			c.put(dstEndColumn, dstEnd);
-			if(cef) {
+			if(replace) {
 				// REPLACE removes any row that clashes on a unique key before inserting. The
 				// insert path instead throws SQLException on such a clash, which the public
 				// callers wrap in DatabaseException.
@@ -303,14 +303,14 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 	 * @param db SQLiteDatabase
 	 * @param code State code
 	 * @param name State name
-	 * @param cef True to replace an existing row or false to insert
+	 * @param replace True to replace an existing row or false to insert
 	 */
-	private synchronized void saveRegion(SQLiteDatabase db, String code, String name, boolean cef) {
+	private synchronized void saveRegion(SQLiteDatabase db, String code, String name, boolean replace) {
 		if(db != null) {
 			ContentValues c = new ContentValues();
 			c.put(stateCodeColumn, code);
 			c.put(stateNameColumn, name);
-			if(cef) {
+			if(replace) {
 				db.replaceOrThrow(stateTable, null, c);
 			} else {
 				db.insertOrThrow(stateTable, null, c);
@@ -605,9 +605,9 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 	 * @param longitude Long
 	 * @param timezone Timezone
 	 * @param population Population
-	 * @param cef True to replace an existing row or false to insert
+	 * @param replace True to replace an existing row or false to insert
 	 */
-	private synchronized void saveCity(SQLiteDatabase db, String code, String name, String countryCode, String stateCode, double latitude, double longitude, String timezone, long population, boolean cef) {
+	private synchronized void saveCity(SQLiteDatabase db, String code, String name, String countryCode, String stateCode, double latitude, double longitude, String timezone, long population, boolean replace) {
 		if(db != null) {
 			ContentValues c = new ContentValues();
 			c.put(cityIdColumn, code);
@@ -618,7 +618,7 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 			c.put(longitudeColumn, new Double(longitude));
 			c.put(cityTimeZoneColumn, timezone);
 			c.put(populationColumn, new Long(population));
-			if(cef) {
+			if(replace) {
 				db.replaceOrThrow(cityTable, null, c);
 			} else {
 				db.insertOrThrow(cityTable, null, c);
@@ -651,9 +651,9 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 	 * @param currencyCode Currency code
 	 * @param phone Phone code
 	 * @param area Area
-	 * @param cef True to replace an existing row or false to insert
+	 * @param replace True to replace an existing row or false to insert
 	 */
-	private synchronized void saveCountry(SQLiteDatabase db, String code, String name, String capital, String currencyName, String currencyCode, String phone, long area, boolean cef) {
+	private synchronized void saveCountry(SQLiteDatabase db, String code, String name, String capital, String currencyName, String currencyCode, String phone, long area, boolean replace) {
 		if(db != null) {
 			ContentValues c = new ContentValues();
 			c.put(countryCodeColumn, code);
@@ -663,7 +663,7 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 			c.put(currencyCodeColumn, currencyCode);
 			c.put(phoneColumn, phone);
 			c.put(areaColumn, new Long(area));
-			if(cef) {
+			if(replace) {
 				db.replaceOrThrow(countryTable, null, c);
 			} else {
 				db.insertOrThrow(countryTable, null, c);
@@ -717,10 +717,10 @@ public class WorldTimeDatabase extends WorldTimeOpenHelper implements WorldTimeD
 
 	/** {@inheritDoc} */
 	@Override
-	public synchronized void insertTimeZoneEntry(String code, float offsetA, float offsetB, String dstStart, String dstEnd) throws DatabaseException {
+	public synchronized void insertTimeZoneEntry(String code, float gmtOffset, float dstOffset, String dstStart, String dstEnd) throws DatabaseException {
 		SQLiteDatabase db = getWritableDatabase();
 		try {
-			saveTimeZone(db, code, offsetA, offsetB, dstStart, dstEnd, false);
+			saveTimeZone(db, code, gmtOffset, dstOffset, dstStart, dstEnd, false);
 		} catch (SQLException sqlexception) {
 			DebugLog.error(TAG, sqlexception.getMessage(), sqlexception);
 			throw new DatabaseException(sqlexception);
