@@ -11,27 +11,27 @@ import java.util.List;
 class CitiesLoader extends Thread {
 
 	final CustomSearchActivity activity;
-	final String city;
-	final String state;
-	final String country;
+	final String prefix;
+	final String countryCode;
+	final String stateCode;
 	final Handler handler;
 	final ProgressDialog dialog;
 
-	CitiesLoader(final CustomSearchActivity activity, final String city,
-			final String state, final String country, final Handler handler,
+	CitiesLoader(final CustomSearchActivity activity, final String prefix,
+			final String countryCode, final String stateCode, final Handler handler,
 			final ProgressDialog dialog) {
 		this.activity = activity;
-		this.city = city;
-		this.state = state;
-		this.country = country;
+		this.prefix = prefix;
+		this.countryCode = countryCode;
+		this.stateCode = stateCode;
 		this.handler = handler;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void run() {
-		final List data = this.activity.queryCities(this.city,
-				this.state, this.country);
+		final List data = this.activity.queryCities(this.prefix,
+				this.countryCode, this.stateCode);
 		// Posting keeps the adapter update on the handler's thread, while queryCities runs here.
 		this.handler.post(new CitiesUpdateRunnable(this, data));
 	}

@@ -25,7 +25,7 @@ class CitiesSpinnerListener implements AdapterView.OnItemSelectedListener
 		cityPair = (Pair)activity.cityAdapter.getItem(pos);
 		// Every adapter item must be a Pair, or this cast throws ClassCastException. The first
 		// element is the key passed to the loader.
-		activity.loadCountryCitiesAsync(cityPair.getFirst());
+		activity.loadCityDetailsAsync(cityPair.getFirst());
 	}
 
 	public void onNothingSelected(AdapterView parent)

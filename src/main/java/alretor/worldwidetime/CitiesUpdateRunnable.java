@@ -33,7 +33,7 @@ class CitiesUpdateRunnable implements Runnable
 			cityPair = (Pair)items.get(0);
 			// The first city's details are requested here directly, after the silent selection of
 			// item 0.
-			this.owner.activity.loadCountryCitiesAsync(cityPair.getFirst());
+			this.owner.activity.loadCityDetailsAsync(cityPair.getFirst());
 		}
 		
 		// Dismiss

@@ -8,15 +8,15 @@ import alretor.worldwidetime.model.Placemark;
 class CityDetailsLoader extends Thread 
 {
 	final CustomSearchActivity activity;
-	final String city;
+	final String cityId;
 	final Handler handler;
 	final ProgressDialog dialog;
 	
-	CityDetailsLoader(CustomSearchActivity activity, String city, Handler handler, ProgressDialog dialog)
+	CityDetailsLoader(CustomSearchActivity activity, String cityId, Handler handler, ProgressDialog dialog)
 	{
 		super();
 		this.activity = activity;
-		this.city = city;
+		this.cityId = cityId;
 		this.handler = handler;
 		this.dialog = dialog;
 	}
@@ -25,7 +25,7 @@ class CityDetailsLoader extends Thread
 	{
 		// The lookup runs off the UI thread. ListUpdateRunnable receives this thread, so it can
 		// reach the activity and the dialog.
-		final Placemark placemark = this.activity.fetchCityDetails(this.city);
+		final Placemark placemark = this.activity.fetchCityDetails(this.cityId);
 				
 		// Update UI with result
 		handler.post(new ListUpdateRunnable(this, placemark));

@@ -7,12 +7,12 @@ import alretor.worldwidetime.model.Pair;
 class CitySelectRunnable implements Runnable {
 
 	private final CountriesLoader owner;
-	private final List<Pair> cities;
+	private final List<Pair> countries;
 
 	CitySelectRunnable(final CountriesLoader owner,
-			final List<Pair> cities) {
+			final List<Pair> countries) {
 		this.owner = owner;
-		this.cities = cities;
+		this.countries = countries;
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -20,23 +20,23 @@ class CitySelectRunnable implements Runnable {
 		// Replaces the country adapter contents before choosing a default, so the indexOf below
 		// refers to the new list.
 		this.owner.activity.replaceAdapterItems(
-				this.owner.activity.countryAdapter, (List) this.cities);
+				this.owner.activity.countryAdapter, this.countries);
 		// Falls back to "US" without settings, or when the stored country is shorter than two
 		// characters.
-		String selCode = "US";
+		String countryCode = CustomSearchActivity.US_COUNTRY_CODE;
 		if (this.owner.activity.settings != null) {
-			selCode = this.owner.activity.settings.getCustomCountry();
-			if (selCode.length() < 2) {
-				selCode = "US";
+			countryCode = this.owner.activity.settings.getCustomCountry();
+			if (countryCode.length() < 2) {
+				countryCode = CustomSearchActivity.US_COUNTRY_CODE;
 			}
 		}
 
-		final Pair def = this.owner.activity.findCityByName(selCode,
-				(List) this.cities);
+		final Pair defaultCountry = this.owner.activity.findCountry(countryCode,
+				this.countries);
 		// If no match is found, the spinner keeps its current position.
-		if (def != null) {
+		if (defaultCountry != null) {
 			this.owner.activity.countrySpinner.setSelection(
-					this.cities.indexOf(def), false);
+					this.countries.indexOf(defaultCountry), false);
 		}
 		this.owner.dialog.dismiss();
 	}

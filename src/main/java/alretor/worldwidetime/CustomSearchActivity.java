@@ -131,18 +131,18 @@ public class CustomSearchActivity extends Activity {
 	}
 
 	/**
-	 * Find city by name
-	 * @param name
-	 * @param cities
+	 * Find country by code
+	 * @param code
+	 * @param countries
 	 * @return Pair element or null
 	 */
-	Pair findCityByName(String name, List cities) {
+	Pair findCountry(String code, List countries) {
 		Pair city = null;
-		if (cities != null && name != null) {
-			Iterator i = cities.iterator();
+		if (countries != null && code != null) {
+			Iterator i = countries.iterator();
 			while (i.hasNext()) {
 				Pair p = (Pair)i.next();
-				if (p.getFirst() != null && p.getFirst().equals(name)) {
+				if (p.getFirst() != null && p.getFirst().equals(code)) {
 					city = p;
 					break;
 				}
@@ -283,13 +283,13 @@ public class CustomSearchActivity extends Activity {
 		}
 		
 		// Request icon in title
-        boolean requestCode = getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
+        boolean hasTitle = getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
 		
 		// Inflate layout
 		setContentView(R.layout.customsearch);			
 
         // Set window icon
-        if (requestCode) {
+        if (hasTitle) {
             getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, ApiClient.ICON_16_RES);
         }
         
@@ -444,32 +444,32 @@ public class CustomSearchActivity extends Activity {
 			item.setLine2(8);
 			formatter.update(city, item);
 			String cityLabel = formatter.getInfoLine1();
-			String countryLabel = formatter.getInfoLine2();
+			String gmtOffsetLabel = formatter.getInfoLine2();
 
 			// Format time zone digital times
 			String timeZoneInfo = getString(R.string.customsearch_city_timezone_label);
 			if (cityLabel != null) {
 				timeZoneInfo += ("\n" + cityLabel);
 			}
-			if (countryLabel != null) {
-				timeZoneInfo += ("\n" + countryLabel);
+			if (gmtOffsetLabel != null) {
+				timeZoneInfo += ("\n" + gmtOffsetLabel);
 			}
 			item.setLine1(9);
 			item.setLine2(10);
 			formatter.update(city, item);
-			String zuluLabel = formatter.getInfoLine1();
-			String localLabel = formatter.getInfoLine2();
-			if (zuluLabel != null) {
-				timeZoneInfo += ("\n" + zuluLabel);
+			String dstStartLabel = formatter.getInfoLine1();
+			String dstEndLabel = formatter.getInfoLine2();
+			if (dstStartLabel != null) {
+				timeZoneInfo += ("\n" + dstStartLabel);
 			}
-			// Local time is added only when it differs from the UTC line, ignoring case, so an
-			// identical time is not shown twice.
-			if (localLabel != null && zuluLabel != null
-					&& !zuluLabel.equalsIgnoreCase(localLabel)) {
-				timeZoneInfo += ("\n" + localLabel);
+			// DST end is added only when it differs from the DST start line, ignoring case, so an
+			// identical line is not shown twice.
+			if (dstEndLabel != null && dstStartLabel != null
+					&& !dstStartLabel.equalsIgnoreCase(dstEndLabel)) {
+				timeZoneInfo += ("\n" + dstEndLabel);
 			}
 			TextView timezoneView = (TextView) findViewById(R.id.customsearch_city_timezone_id);
-			timezoneView.setText(timeZoneInfo.toString());
+			timezoneView.setText(timeZoneInfo);
 
 			// Format currency
 			item.setLine1(5);
@@ -562,20 +562,20 @@ public class CustomSearchActivity extends Activity {
 				if (cities instanceof JSONArray) {
 					JSONArray array = (JSONArray) cities;
 					for (int i=0; i<array.length(); i++) {
-						String stateName = null;
-						String stateCodeTmp = null;
+						String cityName = null;
+						String cityCode = null;
 						// Each entry is a two-element array: code at index 0, name at index 1.
 						// Null elements leave the pair field null, and the entry is still kept.
 						JSONArray names = (JSONArray)array.get(i);
 						if (!names.isNull(0)) {
-							stateCodeTmp = (String) names.get(0);
+							cityCode = (String) names.get(0);
 						}
 						if (!names.isNull(1)) {
-							stateName = (String) names.get(1);
+							cityName = (String) names.get(1);
 						}
 						SimplePair value = new SimplePair();
-						value.setFirst(stateCodeTmp);
-						value.setSecond(stateName);
+						value.setFirst(cityCode);
+						value.setSecond(cityName);
 						items.add(value);
 					}
 				}
@@ -607,27 +607,27 @@ public class CustomSearchActivity extends Activity {
 	}
 
 	/**
-	 * Load country cities asynchronously
-	 * @param countryCode
+	 * Load city details asynchronously
+	 * @param cityId
 	 */
-	protected void loadCountryCitiesAsync(final String countryCode)
+	protected void loadCityDetailsAsync(final String cityId)
 	{
 		ProgressDialog progressDialog = showLoadingDialog(getString(R.string.customsearch_loading_title_label), 
 																getString(R.string.customsearch_loading_message_label));
 		
     	// Create handler for results
 		Handler handler = new Handler();
-		Thread thread = new CityDetailsLoader(this, countryCode, handler, progressDialog);
+		Thread thread = new CityDetailsLoader(this, cityId, handler, progressDialog);
 		thread.start();
 	}
 
 	/**
 	 * Show error on UI
-	 * @param info
+	 * @param title
 	 * @param errorMessage
 	 */
-	protected void showErrorOnUi(String info, String errorMessage) {
-		countrySpinner.post(new AlertDialogRunnable(this, info, errorMessage));
+	protected void showErrorOnUi(String title, String errorMessage) {
+		countrySpinner.post(new AlertDialogRunnable(this, title, errorMessage));
 	}
 
 	/**
@@ -799,19 +799,19 @@ public class CustomSearchActivity extends Activity {
 						JSONArray array = (JSONArray) states;
 						for (int i=0; i<array.length(); i++) {
 							String stateName = null;
-							String stateCodeTmp = null;
+							String stateCode = null;
 							JSONArray names = (JSONArray)array.get(i);
 							if (!names.isNull(0)) {
-								stateCodeTmp = (String) names.get(0);
+								stateCode = (String) names.get(0);
 							}
 							if (!names.isNull(1)) {
 								stateName = (String) names.get(1);
 							}
 							// Unlike cities and countries, a state entry missing either its code
 							// or its name is dropped.
-							if (stateCodeTmp != null && stateName != null) {
+							if (stateCode != null && stateName != null) {
 								SimplePair value = new SimplePair();
-								value.setFirst(stateCodeTmp);
+								value.setFirst(stateCode);
 								value.setSecond(stateName);
 								items.add(value);
 							}

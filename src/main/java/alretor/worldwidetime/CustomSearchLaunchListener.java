@@ -22,8 +22,8 @@ class CustomSearchLaunchListener implements View.OnClickListener
 		{
 			final Intent intent = new Intent();
         	intent.setClass(this.activity, CustomSearchActivity.class);
-        	// Request code 5 identifies this launch when the activity's result callback fires.
-        	this.activity.startActivityForResult(intent, 5);							
+        	// REQUEST_CUSTOM_SEARCH identifies this launch when the activity's result callback fires.
+        	this.activity.startActivityForResult(intent, SettingsActivity.REQUEST_CUSTOM_SEARCH);							
 		}
 		else
 		{			

@@ -5,18 +5,18 @@ import alretor.worldwidetime.model.Placemark;
 class ListUpdateRunnable implements Runnable {
 
 	private final CityDetailsLoader owner;
-	private final Placemark item;
+	private final Placemark city;
 
-	ListUpdateRunnable(final CityDetailsLoader owner, final Placemark item) {
+	ListUpdateRunnable(final CityDetailsLoader owner, final Placemark city) {
 		this.owner = owner;
-		this.item = item;
+		this.city = city;
 	}
 
 	/**
 	 * Shows the found placemark, then dismisses the search's progress dialog.
 	 */
 	public void run() {
-		this.owner.activity.showCityDetails(this.item);
+		this.owner.activity.showCityDetails(this.city);
 		this.owner.dialog.dismiss();
 	}
 }

@@ -175,16 +175,16 @@ public class ApiClient {
 	 * 
 	 * @param url
 	 *            the url path
-	 * @param normalizeSugashes
+	 * @param normalizeSlashes
 	 *            true to replace // and /// with /
 	 * @return normalized URL
 	 */
-	public String normalizeUrl(String url, boolean normalizeSugashes) {
+	public String normalizeUrl(String url, boolean normalizeSlashes) {
 		if (url != null) {
 			try {
 				URL origUrl = new URL(url);
 				String file = origUrl.getFile();
-				if (normalizeSugashes) {
+				if (normalizeSlashes) {
 					file = file.replaceAll("///", "/").replaceAll("//", "/");
 				}
 				URL newUrl = new URL(origUrl.getProtocol(), origUrl.getHost(), origUrl.getPort(), urlEncodePath(file));
@@ -309,8 +309,6 @@ public class ApiClient {
 	}
 
 	public DefaultHttpClient createHttpClient() {
-		DefaultHttpClient retour = null;
-
 		HttpParams params = new BasicHttpParams();
 		ConnManagerParams.setMaxTotalConnections(params, 2);
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -322,8 +320,7 @@ public class ApiClient {
 
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
 
-		retour = new DefaultHttpClient(cm, params);
-		return retour;
+		return new DefaultHttpClient(cm, params);
 	}
 
 	/**
@@ -403,14 +400,12 @@ public class ApiClient {
 
 	// Encodes the path while keeping the separators and query characters.
 	public String urlEncodePath(String str) {
-		String encodedStr = Uri.encode(str, "/?=&");
-		return encodedStr;
+		return Uri.encode(str, "/?=&");
 	}
 
 	public HttpGet createAuthenticatedGet(String resource) {
-		HttpGet req = null;
-		req = new HttpGet(BASE_URL + resource);
-		req.setHeader("Authorization", "Basic " + decodeBase64(new String(AUTH_USER) + ":" + sign(resource)));
+		HttpGet req = new HttpGet(BASE_URL + resource);
+		req.setHeader("Authorization", "Basic " + encodeBase64(new String(AUTH_USER) + ":" + sign(resource)));
 		return req;
 	}
 
@@ -423,7 +418,7 @@ public class ApiClient {
 		}
 	}
 
-	public String decodeBase64(String value) {
+	public String encodeBase64(String value) {
 		return codec.encodeString(value).replaceAll("\r\n", EMPTY);
 	}
 
