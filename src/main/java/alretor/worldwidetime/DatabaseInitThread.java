@@ -10,15 +10,15 @@ import alretor.worldwidetime.support.DialogFactory;
 class DatabaseInitThread extends Thread
 {
 	final SettingsActivity activity;
-	final DatabaseLoader worker;
+	final DatabaseLoader loader;
 	final ProgressDialog dialog;
 	final Handler handler;
 	
-	DatabaseInitThread(SettingsActivity activity, DatabaseLoader worker, ProgressDialog dialog, Handler handler)
+	DatabaseInitThread(SettingsActivity activity, DatabaseLoader loader, ProgressDialog dialog, Handler handler)
 	{
 		super();
 		this.activity = activity;
-		this.worker = worker;
+		this.loader = loader;
 		this.dialog = dialog;
 		this.handler = handler;
 	}
@@ -28,7 +28,7 @@ class DatabaseInitThread extends Thread
 		try
 		{
 			// Reset database
-			this.worker.resetDatabase();
+			this.loader.resetDatabase();
 		}
 		catch (DatabaseException de)
 		{

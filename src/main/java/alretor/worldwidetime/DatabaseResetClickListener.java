@@ -21,7 +21,7 @@ class DatabaseResetClickListener implements View.OnClickListener {
 		final ProgressDialog dialog = DialogFactory.progressDialog(
 				this.activity.getString(R.string.options_database_reset_title_label),
 				this.activity.getString(R.string.options_database_reset_label),
-				0, this.activity);
+				ProgressDialog.STYLE_SPINNER, this.activity);
 		new DatabaseResetThread(this, dialog).start();
 		dialog.show();
 	}

@@ -82,8 +82,8 @@ public class SettingsActivity extends MapActivity {
 	 * List category, "MA" or "CU"; selectCategory never switches to "CU" unless proEnabled is set.
 	 */
 	String listType = "MA";
-	String customCity = "";
-	String lastCity = "";
+	String lastMainCity = "";
+	String lastCustomCity = "";
 	boolean proEnabled = false;
 
 	// Menu
@@ -138,16 +138,16 @@ public class SettingsActivity extends MapActivity {
 	/**
 	 * Renders the widget layout embedded in this screen; does nothing if either argument is null.
 	 */
-	public void updateWidgetPreview(Context context, Placemark testCity, WidgetInfo tz) {
-		if (testCity == null || tz == null) {
+	public void updateWidgetPreview(Context context, Placemark previewCity, WidgetInfo widget) {
+		if (previewCity == null || widget == null) {
 			return;
 		}
-		DebugLog.debug(TAG, "Updating city widget with id: " + tz.getId());
-		View appWidgetView = (View) findViewById(R.id.settings_widget_id);
+		DebugLog.debug(TAG, "Updating city widget with id: " + widget.getId());
+		View appWidgetView = findViewById(R.id.settings_widget_id);
 
 		// Time and date
 		CityWidgetFormatter formatter = new CityWidgetFormatter(context);
-		formatter.update(testCity, tz);
+		formatter.update(previewCity, widget);
 		// Set widget
 		TextView widgetCityTextView = (TextView) appWidgetView.findViewById(R.id.widget_wt_medium_city_id);
 		widgetCityTextView.setText(formatter.getCityName());
@@ -197,13 +197,13 @@ public class SettingsActivity extends MapActivity {
 	 * Replaces the city field, which installWidget later stores; a database error leaves the
 	 * previous city in place.
 	 */
-	public void loadCity(String cityCode) {
-		if (cityCode != null) {
+	public void loadCity(String cityName) {
+		if (cityName != null) {
 			WorldTimeDao timeDao = DatabaseManager.getInstance().openDatabase(this);
 			try {
-				DebugLog.debug(TAG, "Loading UI for " + cityCode);
+				DebugLog.debug(TAG, "Loading UI for " + cityName);
 				// Find city
-				city = timeDao.findCityByName(cityCode);
+				city = timeDao.findCityByName(cityName);
 				if (mapView != null && mapController != null) {
 					// GeoPoint takes microdegrees, and the cast truncates; for example, latitude
 					// 48.8566 becomes 48856600.
@@ -255,10 +255,8 @@ public class SettingsActivity extends MapActivity {
 			// method starts the init thread and shows its progress dialog instead.
 			if (!dbLoader.isDatabaseValid()) {
 				ProgressDialog dialog = DialogFactory.progressDialog(getString(R.string.settings_database_init_title_label),
-						getString(R.string.settings_database_init_label), 0, this);
-				Handler handler = new Handler();
-				Thread t = new DatabaseInitThread(this, dbLoader, dialog, handler);
-				t.start();
+						getString(R.string.settings_database_init_label), ProgressDialog.STYLE_SPINNER, this);
+				new DatabaseInitThread(this, dbLoader, dialog, new Handler()).start();
 				dialog.show();
 			} else {
 				// Entry point
@@ -382,7 +380,7 @@ public class SettingsActivity extends MapActivity {
 				if (widgetConfig.getId() != widgetId) {
 					DebugLog.debug(TAG, "Creating temporary widget with id: " + widgetId);
 					widgetConfig = new TimeZoneInfo();
-					widgetConfig.setId((long) widgetId);
+					widgetConfig.setId(widgetId);
 					widgetConfig.setLine1(2);
 					widgetConfig.setLine2(5);
 				}
@@ -392,7 +390,7 @@ public class SettingsActivity extends MapActivity {
 			}
 		}
 		// If no widget, get last value
-		String defaultCode = null;
+		String defaultCityName = null;
 		// Without a widget, the preview is seeded from the last-used preferences; unparsable or
 		// missing line values fall back to 2 and 5.
 		if (widgetConfig == null) {
@@ -409,7 +407,7 @@ public class SettingsActivity extends MapActivity {
 			if (cityType != null && cityType.equalsIgnoreCase("CU") && proEnabled) {
 				listType = "CU";
 			}
-			defaultCode = preferences.getLastCityName();
+			defaultCityName = preferences.getLastCityName();
 		}
 		// Load city name
 		try {
@@ -432,11 +430,11 @@ public class SettingsActivity extends MapActivity {
 				listType = "CU";
 			}
 			// A city found in the database overrides the last-used name from the preferences.
-			defaultCode = city.getName();
+			defaultCityName = city.getName();
 		}
 		//Load cities
 		selectCategory(listType);
-		selectCity(defaultCode);
+		selectCity(defaultCityName);
 		// Custom option
 		final CheckBox h24CheckBox = (CheckBox) findViewById(R.id.settings_h24_checkbox_id);
 		h24CheckBox.setOnClickListener(new SettingsCheckBoxListener(this, h24CheckBox));
@@ -466,18 +464,18 @@ public class SettingsActivity extends MapActivity {
 	}
 
 	/**
-	 * A null code does nothing. An unknown code selects the first entry, and an empty list selects
+	 * A null name does nothing. An unknown name selects the first entry, and an empty list selects
 	 * nothing.
 	 */
-	public void selectCity(String defaultCode) {
-		if (defaultCode != null) {
+	public void selectCity(String defaultCityName) {
+		if (defaultCityName != null) {
 			// Set city selection
 			boolean found = false;
 			int index = 0;
 			int oldSel = citySpinner.getSelectedItemPosition();
 			for (int i = 0; i < cityAdapter.getCount(); i++) {
 				String cityName = cityAdapter.getItem(i).toString();
-				if (cityName.equalsIgnoreCase(defaultCode)) {
+				if (cityName.equalsIgnoreCase(defaultCityName)) {
 					found = true;
 					index = i;
 					break;

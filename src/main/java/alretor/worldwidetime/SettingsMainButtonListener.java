@@ -7,12 +7,12 @@ import android.widget.Toast;
 class SettingsMainButtonListener implements View.OnClickListener {
 
 	private final SettingsActivity activity;
-	private final Button button;
+	private final Button customSearchButton;
 
 	SettingsMainButtonListener(final SettingsActivity activity,
-			final Button button) {
+			final Button customSearchButton) {
 		this.activity = activity;
-		this.button = button;
+		this.customSearchButton = customSearchButton;
 	}
 
 	/**
@@ -21,22 +21,22 @@ class SettingsMainButtonListener implements View.OnClickListener {
 	 */
 	public void onClick(final View view) {
 		if (this.activity.listType.equals("CU")) {
-			this.activity.lastCity = (String) this.activity.citySpinner
+			this.activity.lastCustomCity = (String) this.activity.citySpinner
 					.getSelectedItem();
 			this.activity.selectCategory("MA");
-			this.activity.selectCity(this.activity.customCity);
+			this.activity.selectCity(this.activity.lastMainCity);
 			Toast.makeText(this.activity,
 					this.activity.getString(R.string.settings_main_label),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			this.activity.customCity = (String) this.activity.citySpinner
+			this.activity.lastMainCity = (String) this.activity.citySpinner
 					.getSelectedItem();
 			// If the "CU" list comes up empty, this clicks the button given at construction
 			// instead of showing the toast.
 			if (this.activity.selectCategory("CU")) {
-				this.activity.selectCity(this.activity.lastCity);
+				this.activity.selectCity(this.activity.lastCustomCity);
 				if (this.activity.cityAdapter.getCount() <= 0) {
-					this.button.performClick();
+					this.customSearchButton.performClick();
 				} else {
 					Toast.makeText(this.activity,
 							this.activity.getString(R.string.settings_custom_label),

@@ -3,29 +3,29 @@ package alretor.worldwidetime;
 import android.widget.TextView;
 
 /**
- * Sets a title and a message text view together. Views may only be changed on the UI thread, so
+ * Sets the database and widgets info views together. Views may only be changed on the UI thread, so
  * run this there, for example through a Handler.
  */
 class TextUpdateRunnable implements Runnable {
 
 	private final OptionsActivity activity;
-	private final TextView titleView;
-	private final TextView messageView;
-	private final String titleText;
-	private final String messageText;
+	private final TextView databaseInfoView;
+	private final TextView widgetsInfoView;
+	private final String databaseInfoText;
+	private final String widgetsInfoText;
 
 	TextUpdateRunnable(final OptionsActivity activity,
-			final TextView titleView, final String titleText,
-			final TextView messageView, final String messageText) {
+			final TextView databaseInfoView, final String databaseInfoText,
+			final TextView widgetsInfoView, final String widgetsInfoText) {
 		this.activity = activity;
-		this.titleView = titleView;
-		this.messageView = messageView;
-		this.titleText = titleText;
-		this.messageText = messageText;
+		this.databaseInfoView = databaseInfoView;
+		this.widgetsInfoView = widgetsInfoView;
+		this.databaseInfoText = databaseInfoText;
+		this.widgetsInfoText = widgetsInfoText;
 	}
 
 	public void run() {
-		this.titleView.setText(this.titleText);
-		this.messageView.setText(this.messageText);
+		this.databaseInfoView.setText(this.databaseInfoText);
+		this.widgetsInfoView.setText(this.widgetsInfoText);
 	}
 }

@@ -100,27 +100,27 @@ public class AppSettings {
      * @return true on success
      */
     public boolean saveToPreferences(SharedPreferences prefs) {
-        // Every field is passed through codec.decodeValue before storing, including fields still
+        // Every field is passed through codec.encodeValue before storing, including fields still
         // null. true only means prefs was non-null; the boolean returned by commit() is not
         // checked.
         boolean rc = false;
         if (prefs != null) {
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putString(tipKey, codec.decodeValue(getTip()));
-            edit.putString(mapKey, codec.decodeValue(getMap()));
-            edit.putString(mapSatelliteKey, codec.decodeValue(getMapSatellite()));
-            edit.putString(mapStreetKey, codec.decodeValue(getMapStreet()));
-            edit.putString(fontScaleKey, codec.decodeValue(getFontScale()));
-            edit.putString(layoutKey, codec.decodeValue(getLayout()));
-            edit.putString(uidKey, codec.decodeValue(getUid()));
-            edit.putString(keyKey, codec.decodeValue(getKey()));
-            edit.putString(customCountryKey, codec.decodeValue(getCustomCountry()));
-            edit.putString(cityNameKey, codec.decodeValue(getLastCityName()));
-            edit.putString(cityTypeKey, codec.decodeValue(getLastCityType()));
-            edit.putString(line1Key, codec.decodeValue(getLastLine1()));
-            edit.putString(line2Key, codec.decodeValue(getLastLine2()));
-            edit.putString(clock24Key, codec.decodeValue(getLastClock24()));
-            edit.putString(crashReportKey, codec.decodeValue(getCrashReport()));
+            edit.putString(tipKey, codec.encodeValue(getTip()));
+            edit.putString(mapKey, codec.encodeValue(getMap()));
+            edit.putString(mapSatelliteKey, codec.encodeValue(getMapSatellite()));
+            edit.putString(mapStreetKey, codec.encodeValue(getMapStreet()));
+            edit.putString(fontScaleKey, codec.encodeValue(getFontScale()));
+            edit.putString(layoutKey, codec.encodeValue(getLayout()));
+            edit.putString(uidKey, codec.encodeValue(getUid()));
+            edit.putString(keyKey, codec.encodeValue(getKey()));
+            edit.putString(customCountryKey, codec.encodeValue(getCustomCountry()));
+            edit.putString(cityNameKey, codec.encodeValue(getLastCityName()));
+            edit.putString(cityTypeKey, codec.encodeValue(getLastCityType()));
+            edit.putString(line1Key, codec.encodeValue(getLastLine1()));
+            edit.putString(line2Key, codec.encodeValue(getLastLine2()));
+            edit.putString(clock24Key, codec.encodeValue(getLastClock24()));
+            edit.putString(crashReportKey, codec.encodeValue(getCrashReport()));
             // commit writes synchronously, so the values have been written to storage when this
             // method returns.
             edit.commit();

@@ -28,7 +28,7 @@ public class Base64Codec {
 	/**
 	 * Gives the stored form of a settings value, which decodeString reads back; "" for null.
 	 */
-	public String decodeLines(String value) {
+	public String encodeOrEmpty(String value) {
 		return value == null ? "" : encodeString(value);
 	}
 }

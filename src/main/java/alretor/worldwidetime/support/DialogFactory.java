@@ -14,21 +14,21 @@ public class DialogFactory {
 	/**
 	 * Displays a alert dialog.
 	 * 
-	 * @param cs_title
+	 * @param title
 	 *            dialog title
-	 * @param cs_message
+	 * @param message
 	 *            message
 	 * @param context
 	 *            application context
 	 * @return builder for alert dialog
 	 */
-	public static synchronized AlertDialog.Builder alertDialog(String cs_title,
-			String cs_message, Context context) {
+	public static synchronized AlertDialog.Builder alertDialog(String title,
+			String message, Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setIcon(R.drawable.alert32);
-		builder.setTitle(cs_title);
-		if (cs_message != null) {
-			builder.setMessage(cs_message);
+		builder.setTitle(title);
+		if (message != null) {
+			builder.setMessage(message);
 		}
 		// The OK button only dismisses the dialog.
 		builder.setPositiveButton(R.string.options_ok_button,
@@ -42,9 +42,9 @@ public class DialogFactory {
 	/**
 	 * Creates a progress dialog.
 	 * 
-	 * @param cs_title
+	 * @param title
 	 *            dialog title
-	 * @param cs_message
+	 * @param message
 	 *            message
 	 * @param style
 	 *            progress dialog style
@@ -52,14 +52,14 @@ public class DialogFactory {
 	 *            application context
 	 * @return progress dialog
 	 */
-	public static synchronized ProgressDialog progressDialog(String cs_title,
-			String cs_message, int style, Context context) {
+	public static synchronized ProgressDialog progressDialog(String title,
+			String message, int style, Context context) {
 		// Unlike alertDialog, this dialog is returned unshown, and the caller must call show().
 		// The message is set even when null.
 		ProgressDialog progressDialog = new ProgressDialog(context);
 		progressDialog.setIcon(R.drawable.settings32);
-		progressDialog.setTitle(cs_title);
-		progressDialog.setMessage(cs_message);
+		progressDialog.setTitle(title);
+		progressDialog.setMessage(message);
 		progressDialog.setProgressStyle(style);
 		return progressDialog;
 	}

@@ -18,14 +18,14 @@ public class TextHelper {
 	}
 
 	/**
-	 * Decodes value.
+	 * Encodes value.
 	 * 
 	 * @param secretValue
-	 *            secret value, already encoded with BASE64
+	 *            value to encode with BASE64
 	 * @return value
 	 */
-	public String decodeValue(String secretValue) {
-		return decodeLine(secretValue);
+	public String encodeValue(String secretValue) {
+		return encodeLine(secretValue);
 	}
 
 	protected String bytesToText(byte[] bytesData) {
@@ -45,15 +45,15 @@ public class TextHelper {
 	}
 
 	/**
-	 * Decodes line text.
+	 * Encodes line text.
 	 * 
-	 * @param cs_value
-	 *            encoded value
+	 * @param value
+	 *            value to encode
 	 * @return value
 	 */
-	protected String decodeLine(String cs_value) {
-		// Any CRLF pairs in the decoded text are removed as well.
-		return codec.decodeLines(cs_value).replaceAll("\r\n", "");
+	protected String encodeLine(String value) {
+		// Any CRLF pairs in the encoded text are removed as well.
+		return codec.encodeOrEmpty(value).replaceAll("\r\n", "");
 	}
 
 	/**
@@ -85,13 +85,13 @@ public class TextHelper {
 		return result;
 	}
 
-	public URL parseUrl(String cs_url) {
+	public URL parseUrl(String url) {
 		URL endpoint = null;
-		if ((cs_url != null) && (cs_url.length() > 0)) {
+		if ((url != null) && (url.length() > 0)) {
 			try {
 				// Control url
-				URL checkedUrl = new URL(cs_url);
-				URI.create(cs_url);
+				URL checkedUrl = new URL(url);
+				URI.create(url);
 				endpoint = checkedUrl;
 			} catch (Exception exc) {
 				DebugLog.error(tag, exc.getMessage(), exc);
