@@ -3,6 +3,7 @@ package alretor.worldwidetime;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -124,8 +125,8 @@ public class AboutActivity extends Activity {
 			if(packageInfo != null && packageInfo.versionName != null){
 				versionName = packageInfo.versionName;
 			}
-		}catch(PackageManager.NameNotFoundException ignor){
-			DebugLog.error(TAG, ignor.getMessage(), ignor);
+		}catch(PackageManager.NameNotFoundException e){
+			DebugLog.error(TAG, e.getMessage(), e);
 		}			
 				
 		// Device properties
@@ -136,8 +137,8 @@ public class AboutActivity extends Activity {
 			hostVersion = System.getProperty("os.version");
 			hostVm = System.getProperty("java.vm.name");
 			hostJre = System.getProperty("java.runtime.version");
-		} catch (RuntimeException ignor) {
-			DebugLog.error(TAG, ignor.getMessage(), ignor);			
+		} catch (RuntimeException e) {
+			DebugLog.error(TAG, e.getMessage(), e);			
 		}
 		// Unreadable properties become empty strings, so the page never prints "null" for them.
 		if(hostVersion == null){hostVersion = "";}
@@ -167,8 +168,8 @@ public class AboutActivity extends Activity {
 			if(is!=null){
 				try {
 					is.close();
-				} catch (IOException ignor) {
-					DebugLog.error(TAG, ignor.getMessage(), ignor);
+				} catch (IOException e) {
+					DebugLog.error(TAG, e.getMessage(), e);
 				}
 			}
 		}
@@ -179,8 +180,8 @@ public class AboutActivity extends Activity {
 		html = MessageFormat.format(html, "WorldWideTime " + versionName, "http://www.vendor.example", hostVersion, hostVm + " " + hostJre);	
 		wv.loadDataWithBaseURL("http://www.vendor.example", html, "text/html", "UTF-8", "http://www.vendor.example");
 		wv.setClickable(true);
-		// Colour 0 is fully transparent, so whatever is behind the WebView shows through.
-		wv.setBackgroundColor(0);
+		// Whatever is behind the WebView shows through.
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.requestFocus();
 	}	
 

@@ -103,8 +103,8 @@ public class CrashReportActivity extends Activity {
 				
 		View view = this.findViewById(R.id.crashreport_id);
 		// Details
-		TextView testDetails = (TextView)view.findViewById(R.id.crashreport_details_id);
-		testDetails.setText(reportDetails);
+		TextView detailsView = (TextView)view.findViewById(R.id.crashreport_details_id);
+		detailsView.setText(reportDetails);
 		// OK button
 		View okButton = view.findViewById(R.id.crashreport_button_ok_id);
 		// The listener keeps the extra as received, not the text later shown in the details view.

@@ -112,8 +112,7 @@ public class OptionsActivity extends Activity
         tabs.setCurrentTab(0);  
         
         // Load options
-        OptionsLoadThread wct = new OptionsLoadThread(this);
-        wct.start(); 
+        new OptionsLoadThread(this).start();
     }
     
     protected void showAlert(String title,String message)
@@ -321,8 +320,8 @@ public class OptionsActivity extends Activity
 
         try
         {
-            int cntw = wdao.countWidgets();
-            msg = MessageFormat.format(label, String.valueOf(cntw));
+            int widgetCount = wdao.countWidgets();
+            msg = MessageFormat.format(label, String.valueOf(widgetCount));
         }
         catch(DatabaseException e)
         {
@@ -332,11 +331,11 @@ public class OptionsActivity extends Activity
 
         try
         {
-            int cnt1 = wdao.countCitiesByCountry(null);
-            int cnt2 = wdao.countCountries();
-            int cnt3 = wdao.countStates();
-            int cnt4 = wdao.countTimezones();
-            dbmsg = MessageFormat.format(dblabel, String.valueOf(cnt1), String.valueOf(cnt2), String.valueOf(cnt3), String.valueOf(cnt4));
+            int cityCount = wdao.countCitiesByCountry(null);
+            int countryCount = wdao.countCountries();
+            int stateCount = wdao.countStates();
+            int timeZoneCount = wdao.countTimezones();
+            dbmsg = MessageFormat.format(dblabel, String.valueOf(cityCount), String.valueOf(countryCount), String.valueOf(stateCount), String.valueOf(timeZoneCount));
         }
         catch(DatabaseException e)
         {

@@ -1,6 +1,7 @@
 package alretor.worldwidetime;
 
 import android.os.Handler;
+import android.text.format.DateUtils;
 
 class SplashDelayThread extends Thread
 {
@@ -22,6 +23,6 @@ class SplashDelayThread extends Thread
 		// that returns.
 		this.activity.prepareDatabase();
 		// Launch delayed event
-		this.handler.postDelayed(this.runnable, 1000L);
+		this.handler.postDelayed(this.runnable, DateUtils.SECOND_IN_MILLIS);
 	}
 }

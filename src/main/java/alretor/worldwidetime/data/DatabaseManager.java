@@ -37,8 +37,7 @@ public class DatabaseManager {
 	 */
 	public WorldTimeDao openDatabase(Context ctx) {
 		// Returns a new WorldTimeDatabase on every call, and nothing is cached here.
-		WorldTimeDao ret=new WorldTimeDatabase(ctx, DatabaseManager.DATABASE_NAME,null,DatabaseManager.DATABASE_VERSION);
-		return ret;
+		return new WorldTimeDatabase(ctx, DatabaseManager.DATABASE_NAME,null,DatabaseManager.DATABASE_VERSION);
 	}
 	
 }

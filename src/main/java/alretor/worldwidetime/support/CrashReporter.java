@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.io.Writer;
 import java.lang.Thread.UncaughtExceptionHandler;
 import java.util.Date;
 
@@ -99,10 +98,10 @@ public class CrashReporter implements UncaughtExceptionHandler {
 	/**
 	 * Saves crash report to file.
 	 * 
-	 * @param cs_crashReport
+	 * @param crashReport
 	 *            crash information to save
 	 */
-	private synchronized void saveReport(String cs_crashReport) {
+	private synchronized void saveReport(String crashReport) {
 		// MODE_PRIVATE overwrites the file, so only the latest crash is kept. Errors are logged
 		// and never rethrown, so the previous handler still runs; a null context before install
 		// ends in the same catch.
@@ -110,7 +109,7 @@ public class CrashReporter implements UncaughtExceptionHandler {
 		try {
 			// Saves crash report
 			trace = context.openFileOutput(CRASH_FILE, Context.MODE_PRIVATE);
-			trace.write(cs_crashReport.getBytes());
+			trace.write(crashReport.getBytes());
 			trace.flush();
 		} catch (Exception exc) {
 			DebugLog.error(TAG, exc.getMessage(), exc);
@@ -350,11 +349,10 @@ public class CrashReporter implements UncaughtExceptionHandler {
 		crashReport += "\n\n";
 		crashReport += "Stack: \n";
 		crashReport += "=====  \n";
-		final Writer result = new StringWriter();
+		final StringWriter result = new StringWriter();
 		final PrintWriter printWriter = new PrintWriter(result);
 		exception.printStackTrace(printWriter);
-		String stacktrace = result.toString();
-		crashReport += stacktrace;
+		crashReport += result.toString();
 		crashReport += "\n";
 		crashReport += "Thread: \n";
 		crashReport += "======  \n";
@@ -365,7 +363,7 @@ public class CrashReporter implements UncaughtExceptionHandler {
 		Throwable cause = exception.getCause();
 
 		while (cause != null) {
-			((StringWriter) result).getBuffer().setLength(0);
+			result.getBuffer().setLength(0);
 			cause.printStackTrace(printWriter);
 			crashReport += result.toString();
 			cause = cause.getCause();

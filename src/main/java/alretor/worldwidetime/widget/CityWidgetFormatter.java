@@ -94,7 +94,7 @@ public class CityWidgetFormatter {
 		long gmtUtcOffset = Math.abs(gmtOffset / 1000);
 		if (gmtUtcOffset >= 0) {
 			int gmtUtc = (int) gmtUtcOffset / 60;
-			int hours = (int) gmtUtc / 60;
+			int hours = gmtUtc / 60;
 			int minutes = gmtUtc - (hours * 60);
 			gmtOffsetString = gmtOffset >= 0 ? "+" : "-";
 			gmtOffsetString = hours < 10 ? gmtOffsetString + "0" : gmtOffsetString;
@@ -136,51 +136,50 @@ public class CityWidgetFormatter {
 		}
 		int month = calendar.get(Calendar.MONTH);
 		String monthText = "";
-		if(month == 0) {
+		if(month == Calendar.JANUARY) {
 			monthText =  this.context.getString(R.string.widget_date_month_january);
 		} 
-		else if(month == 1) {
+		else if(month == Calendar.FEBRUARY) {
 			monthText =  this.context.getString(R.string.widget_date_month_february);
 		} 
-		else if(month == 2) {
+		else if(month == Calendar.MARCH) {
 			monthText =  this.context.getString(R.string.widget_date_month_march);
 		} 
-		else if(month == 3) {
+		else if(month == Calendar.APRIL) {
 			monthText =  this.context.getString(R.string.widget_date_month_april);
 		} 
-		else if(month == 4) {
+		else if(month == Calendar.MAY) {
 			monthText =  this.context.getString(R.string.widget_date_month_may);
 		} 
-		else if(month == 5) {
+		else if(month == Calendar.JUNE) {
 			monthText =  this.context.getString(R.string.widget_date_month_june);
 		} 
-		else if(month == 6) {
+		else if(month == Calendar.JULY) {
 			monthText =  this.context.getString(R.string.widget_date_month_july);
 		} 
-		else if(month == 7) {
+		else if(month == Calendar.AUGUST) {
 			monthText =  this.context.getString(R.string.widget_date_month_august);
 		} 
-		else if(month == 8) {
+		else if(month == Calendar.SEPTEMBER) {
 			monthText =  this.context.getString(R.string.widget_date_month_september);
 		} 
-		else if(month == 9) {
+		else if(month == Calendar.OCTOBER) {
 			monthText =  this.context.getString(R.string.widget_date_month_october);
 		}
-		else if(month == 10) {
+		else if(month == Calendar.NOVEMBER) {
 			monthText =  this.context.getString(R.string.widget_date_month_november);
 		} 		
-		else if(month == 11) {
+		else if(month == Calendar.DECEMBER) {
 			monthText =  this.context.getString(R.string.widget_date_month_december);
 		} 
-		String ret = MessageFormat.format(completePattern, dayText, String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)), monthText);
-		return ret;
+		return MessageFormat.format(completePattern, dayText, String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)), monthText);
 	}
 
 	/**
 	 * type selects the line: 0 gives null and an unknown type gives "". Offsets are in ms. In
 	 * types 9 and 10 a parse failure is only logged and "" is returned.
 	 */
-	public String formatInfoLine(Placemark placemark, int type, long gtmOffset, long dstOffset, boolean dstActive, int currentYear) {
+	public String formatInfoLine(Placemark placemark, int type, long gmtOffset, long dstOffset, boolean dstActive, int currentYear) {
 		String infoLine = "";
 		if (0 == type) {
 			infoLine = null;
@@ -192,12 +191,12 @@ public class CityWidgetFormatter {
 			String stateValue = (placemark.getState().getValue() != null ? placemark.getState().getValue() : this.noneText);
 			infoLine = MessageFormat.format(this.context.getString(R.string.widget_city_state), stateValue);
 		} else if (3 == type) {
-			String value = (placemark.getCountry().getCapital() != null ? placemark.getCountry().getCapital() : this.noneText);
-			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_capital), value);			
+			String capital = (placemark.getCountry().getCapital() != null ? placemark.getCountry().getCapital() : this.noneText);
+			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_capital), capital);			
 		} else if (5 == type) {
-			String currencyLabel = (placemark.getCountry().getCurrencyName() != null ? placemark.getCountry().getCurrencyName() : this.noneText);
-			String currencyValue  = (placemark.getCountry().getCurrencyCode() != null ? placemark.getCountry().getCurrencyCode() : this.noneText);
-			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_currency), currencyLabel, currencyValue);			
+			String currencyName = (placemark.getCountry().getCurrencyName() != null ? placemark.getCountry().getCurrencyName() : this.noneText);
+			String currencyCode  = (placemark.getCountry().getCurrencyCode() != null ? placemark.getCountry().getCurrencyCode() : this.noneText);
+			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_currency), currencyName, currencyCode);			
 		} else if (6 == type) {
 			infoLine = MessageFormat.format(this.context.getString(R.string.widget_country_phone), String.valueOf(placemark.getCountry().getPhoneCode()));
 		} else if (4 == type) {
@@ -205,7 +204,7 @@ public class CityWidgetFormatter {
 		} else if (7 == type) {
 			infoLine = MessageFormat.format(this.context.getString(R.string.widget_city_population), String.valueOf(placemark.getPopulation()));
 		} else if (8 == type) {
-			String gmtOffsetValue = formatGmtOffset(gtmOffset);
+			String gmtOffsetValue = formatGmtOffset(gmtOffset);
 			if (dstActive) {
 				String dstOffsetValue = formatGmtOffset(dstOffset);
 				infoLine = MessageFormat.format(this.context.getString(R.string.widget_city_timezone_gmt_dst), gmtOffsetValue, dstOffsetValue);
@@ -272,11 +271,11 @@ public class CityWidgetFormatter {
 	}
 
 	/**
-	 * Does nothing, and keeps the previous outputs, when placemark or flags is null. Otherwise the
+	 * Does nothing, and keeps the previous outputs, when placemark or widget is null. Otherwise the
 	 * getters return drawable resource ids, not digit values.
 	 */
-	public void update(Placemark placemark, WidgetInfo flags) {
-		if (placemark != null && flags != null) {
+	public void update(Placemark placemark, WidgetInfo widget) {
+		if (placemark != null && widget != null) {
 			reset();
 			
 			 
@@ -311,7 +310,7 @@ public class CityWidgetFormatter {
 				long dstOffset = (long) ((placemark.getTimeZone().getDstOffset() - placemark.getTimeZone().getGmtOffset()) * 3600 * 1000);
 				
 	
-				boolean dstFlag = false;	
+				boolean dstActive = false;	
 				// Get year 
 				int currentYear = cal.get(Calendar.YEAR);
 				
@@ -337,15 +336,15 @@ public class CityWidgetFormatter {
 	
 						if (dstTimeEnd > dstTimeStart) {
 							if (gmtTime >= dstTimeStart && gmtTime < dstTimeEnd) {
-								dstFlag = true;
+								dstActive = true;
 							}
 						} else {
 							if (gmtTime >= dstTimeStart || gmtTime < dstTimeEnd) {
-								dstFlag = true;
+								dstActive = true;
 							}
 						}
 	
-						if (dstFlag) {
+						if (dstActive) {
 							gmtTime = gmtTime + dstOffset;
 						}
 	
@@ -362,22 +361,21 @@ public class CityWidgetFormatter {
 				
 				int actualWeekNumber = cal.get(Calendar.WEEK_OF_YEAR);
 				this.weekText = MessageFormat.format(this.context.getString(R.string.widget_week), String.valueOf(actualWeekNumber));
-				this.is24Hour = flags.is24Hour();
-				int nbr = 0;
+				this.is24Hour = widget.is24Hour();
+				int hour = 0;
 				if (this.is24Hour) {
-					nbr = cal.get(Calendar.HOUR_OF_DAY);
+					hour = cal.get(Calendar.HOUR_OF_DAY);
 				} else {
 					// HOUR runs 0 to 11, so midnight and noon show as 12 in 12-hour mode.
-					nbr = cal.get(Calendar.HOUR);
-					if (nbr == 0) {
-						nbr = 12;
+					hour = cal.get(Calendar.HOUR);
+					if (hour == 0) {
+						hour = 12;
 					}
 				}
-				int nbm = cal.get(Calendar.MINUTE);
+				int minute = cal.get(Calendar.MINUTE);
 	
-				int am = cal.get(Calendar.AM_PM);
 				// Calendar.AM_PM is 0 for AM, which picks index 0 of am_pm below.
-				boolean is_am = (am == 0);
+				boolean is_am = (cal.get(Calendar.AM_PM) == Calendar.AM);
 	
 				int[] bgs = { R.drawable.black_background_alpha_h24
 				};
@@ -388,19 +386,19 @@ public class CityWidgetFormatter {
 	
 				// Splits the number into decimal digits, for example 21:07 gives 2, 1 and 0, 7.
 				// Each value must stay 0 to 9 to index digits.
-				if (nbr < 10) {
+				if (hour < 10) {
 					this.hourTens = 0;
-					this.hourOnes = nbr;
+					this.hourOnes = hour;
 				} else {
-					this.hourTens = (int) nbr / 10;
-					this.hourOnes = nbr - (this.hourTens * 10);
+					this.hourTens = hour / 10;
+					this.hourOnes = hour - (this.hourTens * 10);
 				}
-				if (nbm < 10) {
+				if (minute < 10) {
 					this.minuteTens = 0;
-					this.minuteOnes = nbm;
+					this.minuteOnes = minute;
 				} else {
-					this.minuteTens = (int) nbm / 10;
-					this.minuteOnes = nbm - (this.minuteTens * 10);
+					this.minuteTens = minute / 10;
+					this.minuteOnes = minute - (this.minuteTens * 10);
 				}
 				// The same fields are reused: each digit is replaced by its drawable id.
 				this.hourTens = digits[this.hourTens];
@@ -411,10 +409,10 @@ public class CityWidgetFormatter {
 	
 				this.backgroundRes = bgs[0];
 							
-				// flags.getLine1() and flags.getLine2() are passed on as the type codes for the
+				// widget.getLine1() and widget.getLine2() are passed on as the type codes for the
 				// two info lines.
-				this.infoLine1 = formatInfoLine(placemark, flags.getLine1(), gmtOffset, dstOffset, dstFlag, currentYear);
-				this.infoLine2 = formatInfoLine(placemark, flags.getLine2(), gmtOffset, dstOffset, dstFlag, currentYear);
+				this.infoLine1 = formatInfoLine(placemark, widget.getLine1(), gmtOffset, dstOffset, dstActive, currentYear);
+				this.infoLine2 = formatInfoLine(placemark, widget.getLine2(), gmtOffset, dstOffset, dstActive, currentYear);
 	
 				
 			}

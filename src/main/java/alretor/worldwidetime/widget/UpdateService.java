@@ -27,64 +27,64 @@ import alretor.worldwidetime.support.DebugLog;
  */
 public class UpdateService extends WakefulIntentService {
 
-	private static final String TAG2 = UpdateService.class.getName();
+	private static final String TAG = UpdateService.class.getName();
 
 	public UpdateService() {
-		super(TAG2);
+		super(TAG);
 	}
 
 	protected synchronized int updateWidgetsFromIds(Context context, ArrayList<Integer> appWidgetIds) {
-		List<WidgetInfo> flags = null;
+		List<WidgetInfo> widgets = null;
 
 		WorldTimeDao dao = DatabaseManager.getInstance().openDatabase(this);
 
 		if (appWidgetIds == null || appWidgetIds.size() == 0) {
-			DebugLog.debug(TAG2, "updateUI from database identifiers");
+			DebugLog.debug(TAG, "updateUI from database identifiers");
 			try {
-				flags = dao.listWidgets();
+				widgets = dao.listWidgets();
 			} catch (DatabaseException e) {
-				DebugLog.error(TAG2, e.getMessage(), e);
+				DebugLog.error(TAG, e.getMessage(), e);
 			}
 		} else {
-			DebugLog.debug(TAG2, "updateUI from Intent identifiers: " + appWidgetIds);
+			DebugLog.debug(TAG, "updateUI from Intent identifiers: " + appWidgetIds);
 
-			flags = new ArrayList<WidgetInfo>();
+			widgets = new ArrayList<WidgetInfo>();
 
 			Iterator<Integer> i = appWidgetIds.iterator();
 			while (i.hasNext()) {
 				long widgetId = i.next().intValue();
 
 				try {
-					WidgetInfo flag = dao.findWidget(widgetId);
-					if (flag != null) {
-						flags.add(flag);
+					WidgetInfo widget = dao.findWidget(widgetId);
+					if (widget != null) {
+						widgets.add(widget);
 					}
 				} catch (DatabaseException e) {
-					DebugLog.error(TAG2, e.getMessage(), e);
+					DebugLog.error(TAG, e.getMessage(), e);
 				}
 			}
 		}
-		return updateWidgetList(context, flags);
+		return updateWidgetList(context, widgets);
 	}
 
-	protected int updateWidgetList(Context context, List<WidgetInfo> flags) {
-		if (flags != null && flags.size() > 0) {
+	protected int updateWidgetList(Context context, List<WidgetInfo> widgets) {
+		if (widgets != null && widgets.size() > 0) {
 			WorldTimeDao dao = DatabaseManager.getInstance().openDatabase(this);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 			int count = 0;
-			Iterator<WidgetInfo> iter = flags.iterator();
+			Iterator<WidgetInfo> iter = widgets.iterator();
 			while (iter.hasNext()) {
-				WidgetInfo flag = iter.next();
-				DebugLog.debug(TAG2, "Loading widget with id: " + flag.getId());
-				if (flag.getConfig() == 1) {
+				WidgetInfo widget = iter.next();
+				DebugLog.debug(TAG, "Loading widget with id: " + widget.getId());
+				if (widget.getConfig() == 1) {
 					try {
-						Placemark placemark = dao.findCityByCode(flag.getCityId());
-						RemoteViews views = buildWidgetViews(context, placemark, flag);
-						appWidgetManager.updateAppWidget((int) flag.getId(), views);
-						DebugLog.debug(TAG2, "Updating widget with id: " + flag.getId());
+						Placemark placemark = dao.findCityByCode(widget.getCityId());
+						RemoteViews views = buildWidgetViews(context, placemark, widget);
+						appWidgetManager.updateAppWidget((int) widget.getId(), views);
+						DebugLog.debug(TAG, "Updating widget with id: " + widget.getId());
 						count++;
 					} catch (DatabaseException e) {
-						DebugLog.error(TAG2, e.getMessage(), e);
+						DebugLog.error(TAG, e.getMessage(), e);
 					}
 				}
 			}
@@ -93,18 +93,18 @@ public class UpdateService extends WakefulIntentService {
 		return 0;
 	}
 
-	protected RemoteViews buildWidgetViews(Context context, Placemark placemark, WidgetInfo flag) {
+	protected RemoteViews buildWidgetViews(Context context, Placemark placemark, WidgetInfo widget) {
 		RemoteViews updateViews = null;
-		if (placemark != null && flag != null) {
+		if (placemark != null && widget != null) {
 			updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_wt_medium);
 
 			CityWidgetFormatter formatter = new CityWidgetFormatter(context);
-			formatter.update(placemark, flag);
+			formatter.update(placemark, widget);
 
 			Intent configIntent = new Intent(context, SettingsActivity.class);
 			configIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-			configIntent.putExtra(ApiClient.APPWIDGETID_EXTRA, (int) flag.getId());
-			PendingIntent configPendingIntent = PendingIntent.getActivity(context, (int) flag.getId(), configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			configIntent.putExtra(ApiClient.APPWIDGETID_EXTRA, (int) widget.getId());
+			PendingIntent configPendingIntent = PendingIntent.getActivity(context, (int) widget.getId(), configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Clock link:
 			updateViews.setOnClickPendingIntent(R.id.widget_wt_medium_configure_id, configPendingIntent);
@@ -158,7 +158,7 @@ public class UpdateService extends WakefulIntentService {
 	@Override
 	public void performWork(Intent intent) {
 		int count = this.updateWidgetsFromIds(this, intent.getIntegerArrayListExtra(ApiClient.APPWIDGETIDS_EXTRA));
-		DebugLog.debug(TAG2, "Widgets updated: " + count);
+		DebugLog.debug(TAG, "Widgets updated: " + count);
 	}
 
 	/* (non-Javadoc)
@@ -166,7 +166,7 @@ public class UpdateService extends WakefulIntentService {
 	 */
 	@Override
 	public IBinder onBind(Intent intent) {
-		DebugLog.info(TAG2, "Service onBind (" + this + ") (" + intent + ")");
+		DebugLog.info(TAG, "Service onBind (" + this + ") (" + intent + ")");
 		return super.onBind(intent);
 	}
 
@@ -175,7 +175,7 @@ public class UpdateService extends WakefulIntentService {
 	 */
 	@Override
 	public void onCreate() {
-		DebugLog.info(TAG2, "Service onCreate (" + this + ")");
+		DebugLog.info(TAG, "Service onCreate (" + this + ")");
 		super.onCreate();
 	}
 
@@ -184,7 +184,7 @@ public class UpdateService extends WakefulIntentService {
 	 */
 	@Override
 	public void onDestroy() {
-		DebugLog.info(TAG2, "Service onDestroy (" + this + ")");
+		DebugLog.info(TAG, "Service onDestroy (" + this + ")");
 		super.onDestroy();
 	}
 
@@ -193,7 +193,7 @@ public class UpdateService extends WakefulIntentService {
 	 */
 	@Override
 	public void onRebind(Intent intent) {
-		DebugLog.info(TAG2, "Service onRebind (" + this + ") (" + intent + ")");
+		DebugLog.info(TAG, "Service onRebind (" + this + ") (" + intent + ")");
 		super.onRebind(intent);
 	}
 
@@ -202,7 +202,7 @@ public class UpdateService extends WakefulIntentService {
 	 */
 	@Override
 	public void onStart(Intent intent, int startId) {
-		DebugLog.info(TAG2, "Service onStart (" + this + ") (" + startId + ")");
+		DebugLog.info(TAG, "Service onStart (" + this + ") (" + startId + ")");
 		super.onStart(intent, startId);
 	}
 
@@ -211,7 +211,7 @@ public class UpdateService extends WakefulIntentService {
 	 */
 	@Override
 	public boolean onUnbind(Intent intent) {
-		DebugLog.info(TAG2, "Service onUnbind (" + this + ") (" + intent + ")");
+		DebugLog.info(TAG, "Service onUnbind (" + this + ") (" + intent + ")");
 		return super.onUnbind(intent);
 	}
 }

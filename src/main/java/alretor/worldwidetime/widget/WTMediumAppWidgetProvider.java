@@ -21,7 +21,7 @@ public class WTMediumAppWidgetProvider extends AppWidgetProvider {
 	private static final String TAG = WTMediumAppWidgetProvider.class.getName();
 
 	private String getWidgetIdText(Intent intent) {
-		return String.valueOf(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+		return String.valueOf(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
 	}
 
 	private String formatIdArray(int[] ids) {
